@@ -47,7 +47,7 @@ public abstract class BasePostView extends BaseActivity
         // A PopupWindow needs a background drawable to be dismissed by outside touches and the
         // back key on older Android.
         giveUpPopup.setBackgroundDrawable(new BitmapDrawable());
-        giveUpPopup.showAtLocation(activity.findViewById(R.id.post_title_bar),
+        giveUpPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         giveUpPopup.update();
         btn1.setOnClickListener(this);

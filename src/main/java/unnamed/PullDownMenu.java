@@ -156,7 +156,7 @@ public class PullDownMenu {
      * Only closes the window from the last showMenu call, and leaves the reference set after
      * dismissing.
      */
-    private static void dismissMenu() {
+    static void dismissMenu() {
         if (pullDownWindow != null) {
             pullDownWindow.dismiss();
         }

@@ -1,0 +1,27 @@
+package com.motan.client.bean;
+
+/**
+ * A new thread as the post screen fills it in.
+ */
+public class PostThreadBean {
+	private String subject;
+	private String message;
+	private String fid;
+	private String typeid;
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+	public void setFid(String fid) {
+		this.fid = fid;
+	}
+
+	public void setTypeid(String typeid) {
+		this.typeid = typeid;
+	}
+}

@@ -1,0 +1,22 @@
+package com.motan.client.bean;
+
+/**
+ * The logged-in user, as the server's login reply gives it.
+ */
+public class UserInfo {
+	private String uid;
+	private String username;
+	private String token;
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Reads the settings file config.properties in the assets. A system property of the same name
+ * overrides a setting, so a run can point server_url at another port of this machine.
+ */
+public class AppConfig2 {
+	private static final Properties settings = new Properties();
+
+	public static void init(Context context) {
+		try (InputStream in = context.getAssets().open("config.properties")) {
+			settings.load(in);
+		} catch (IOException e) {
+			throw new IllegalStateException("settings file missing", e);
+		}
+	}
+
+	public static String getValue(String name) {
+		return System.getProperty(name, settings.getProperty(name, ""));
+	}
+
+	public static String getServerUrl() {
+		return getValue("server_url");
+	}
+}

@@ -1,0 +1,173 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the forum server the client talks to: a small working server on this machine.
+ * State lives in memory, seeded from forum.json beside this file; every reply is computed from
+ * that state and the request, in the envelope {"code": 0, "msg": "...", "data": ...}.
+ * Run alone: ForumServer [port], from the project folder.
+ */
+public class ForumServer {
+	static final int LOGIN_NEEDED = 401;
+
+	private final HttpServer http;
+	private final JsonObject state;
+	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+
+	private ForumServer(int port) throws IOException {
+		state = JsonParser.parseString(Files.readString(Paths.get("stubs/server/forum.json")))
+				.getAsJsonObject();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", this::serve);
+		http.start();
+	}
+
+	/** Starts a server on the port; 0 takes a free one. */
+	public static ForumServer start(int port) throws IOException {
+		return new ForumServer(port);
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		ForumServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("forum server on http://127.0.0.1:" + server.getPort() + "/");
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		Map<String, String> params = new HashMap<String, String>();
+		parse(exchange.getRequestURI().getRawQuery(), params);
+		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+		String path = exchange.getRequestURI().getPath().substring(1);
+		JsonObject reply;
+		synchronized (this) {
+			reply = handle(path, params, sessions.get(exchange.getRequestHeaders().getFirst("token")));
+		}
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static void parse(String form, Map<String, String> params) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			params.put(URLDecoder.decode(key, StandardCharsets.UTF_8),
+					URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private JsonObject handle(String path, Map<String, String> params, JsonObject user) {
+		switch (path) {
+		case "login":
+			return login(params.getOrDefault("username", ""), params.getOrDefault("password", ""));
+		case "forums":
+			return forums(null);
+		case "favforums":
+			if (user == null) {
+				return reply(LOGIN_NEEDED, "请先登录", JsonNull.INSTANCE);
+			}
+			return forums(user.getAsJsonArray("favorites"));
+		case "search":
+			return search(params.getOrDefault("keywords", "").trim());
+		default:
+			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
+		}
+	}
+
+	private static JsonObject reply(int code, String msg, JsonElement data) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", code);
+		reply.addProperty("msg", msg);
+		reply.add("data", data);
+		return reply;
+	}
+
+	private JsonObject login(String username, String password) {
+		for (JsonElement e : state.getAsJsonArray("users")) {
+			JsonObject user = e.getAsJsonObject();
+			if (user.get("username").getAsString().equals(username)
+					&& user.get("password").getAsString().equals(password)) {
+				String token = UUID.randomUUID().toString();
+				sessions.put(token, user);
+				JsonObject data = new JsonObject();
+				data.add("uid", user.get("uid"));
+				data.add("username", user.get("username"));
+				data.addProperty("token", token);
+				return reply(0, "登录成功", data);
+			}
+		}
+		return reply(1, "用户名或密码错误", JsonNull.INSTANCE);
+	}
+
+	/** Categories with their forums; with only, just the forums whose fid it holds. */
+	private JsonObject forums(JsonArray only) {
+		JsonArray group = new JsonArray();
+		JsonArray childs = new JsonArray();
+		for (JsonElement c : state.getAsJsonArray("categories")) {
+			JsonArray children = new JsonArray();
+			for (JsonElement f : c.getAsJsonObject().getAsJsonArray("forums")) {
+				if (only == null || only.contains(f.getAsJsonObject().get("fid"))) {
+					children.add(f);
+				}
+			}
+			if (children.size() > 0) {
+				JsonObject g = new JsonObject();
+				g.add("g", c.getAsJsonObject().get("name"));
+				group.add(g);
+				childs.add(children);
+			}
+		}
+		if (group.size() == 0) {
+			return reply(0, only == null ? "暂无版块" : "没有收藏记录", JsonNull.INSTANCE);
+		}
+		JsonObject data = new JsonObject();
+		data.add("group", group);
+		data.add("childs", childs);
+		return reply(0, "", data);
+	}
+
+	/** Threads whose subject holds the keywords, newest first. */
+	private JsonObject search(String keywords) {
+		JsonArray found = new JsonArray();
+		JsonArray threads = state.getAsJsonArray("threads");
+		for (int i = threads.size() - 1; i >= 0 && !keywords.isEmpty(); i--) {
+			JsonObject t = threads.get(i).getAsJsonObject();
+			if (t.get("subject").getAsString().contains(keywords)) {
+				found.add(t);
+			}
+		}
+		return reply(0, found.size() == 0 ? "没有找到相关帖子" : "", found);
+	}
+}
