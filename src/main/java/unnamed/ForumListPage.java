@@ -195,6 +195,8 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
                 .findViewById(R.id.home_expandableListView);
         forumListView.setOnChildClickListener(childLisetener);
         forumListView.setFocusable(false);
+        forumListView.setOnTouchListener(this);
+        forumListView.setOnScrollListener(this);
 
 
         titleBar = topView.findViewById(R.id.main_forum_bar_layout);
@@ -223,12 +225,12 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         // PullDownMenu.
         typeDatas.add("\u5168\u90e8\u7248\u5757");
         typeDatas.add("\u6536\u85cf\u7248\u5757");
-        SettingsManager.getInstance().register(this);
-        cacheTheme = SettingsManager.getInstance().getCurrentTheme();
+        themeManager.register(this);
+        cacheTheme = themeManager.getCurrentTheme();
         applyTheme();
         // voiceHelper is created only when the flag is false. Otherwise the voice button is
         // hidden, so its click case is not reached.
-        if (MotanApplication.b) {
+        if (MotanApplication.simpleMode) {
             mainFormBarSearchVoice.setVisibility(View.GONE);
         } else {
             voiceHelper = new VoiceInputHelper(ct, mainFormBarSearchInputText);
@@ -280,8 +282,8 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_forum_bar_search_voice:
-                voiceHelper.startVoiceInput(topView);
-                KeyboardUtil.hideKeyboard(context, v);
+                voiceHelper.start(topView);
+                KeyboardUtil.hideSoftInput(context, v);
                 break;
             case R.id.main_forum_bar_search_back:
                 //返回
@@ -310,7 +312,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
                 }
                 break;
             case R.id.main_forum_bar_type_text:
-                PullDownMenu.show(context, titleBar, typeDatas, typeSelectListener, currentType);
+                PullDownMenu.showMenuWithSelection(context, titleBar, typeDatas, typeSelectListener, currentType);
                 break;
             default:
                 break;
@@ -338,8 +340,8 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     @Override
     public void applyTheme() {
         super.applyTheme();
-        if (!SettingsManager.getInstance().getCurrentTheme().equals(cacheTheme)) {
-            cacheTheme = SettingsManager.getInstance().getCurrentTheme();
+        if (!themeManager.getCurrentTheme().equals(cacheTheme)) {
+            cacheTheme = themeManager.getCurrentTheme();
         }
     }
 
@@ -408,7 +410,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         currentType = 1;
         mainFormBarSearchText.setText(typeDatas.get(currentType));
         forumListView.setVisibility(View.GONE);
-        if ("".equals(Preferences.getUserId(context))) {
+        if ("".equals(Preferences.getUid(context))) {
             startLoginForResult(203);
         } else {
             lastLoadTime = System.currentTimeMillis();
@@ -440,7 +442,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         mainFormBarSearchWindow.setVisibility(View.GONE);
         searchWindow.startAnimation(animationHide);
         mainFormBarSearchWindow.startAnimation(animationHide);
-        KeyboardUtil.hideKeyboard(context, mainFormBarSearchInputText);
+        KeyboardUtil.hideSoftInput(context, mainFormBarSearchInputText);
     }
 
     /**

@@ -39,7 +39,7 @@ public class GuidePage extends BaseActivity {
         GuidePagerAdapter adapter = new GuidePagerAdapter(views);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new GuidePageChangeListener());
-        AppComponents.getInstance(context).getNotifier().register(this);
+        themeManager.register(this);
         applyTheme();
     }
 
@@ -69,7 +69,7 @@ public class GuidePage extends BaseActivity {
     }
 
     public void unregisterTheme() {
-        SettingsManager.getInstance().unregister(this);
+        themeManager.unregister(this);
     }
 
     @Override

@@ -1,0 +1,70 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.motan.client.activity5241.R;
+
+import java.util.ArrayList;
+
+import unnamed.ForumListPage;
+import unnamed.GuidePagerAdapter;
+import unnamed.Preferences;
+
+/**
+ * The main screen: a ViewPager of pages with a tab bar.
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+	private static final int[] TABS = {R.id.tab_forum};
+
+	private ViewPager pager;
+	private final ForumListPage forumPage = new ForumListPage();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		View forumView = getLayoutInflater().inflate(R.layout.main_forum, null);
+		ArrayList<View> pages = new ArrayList<View>();
+		pages.add(forumView);
+		pager = (ViewPager) findViewById(R.id.main_pager);
+		pager.setAdapter(new GuidePagerAdapter(pages));
+		for (int tab : TABS) {
+			findViewById(tab).setOnClickListener(this);
+		}
+
+		forumPage.init(this, forumView);
+		if ("fav".equals(Preferences.getString(this, "forum_type"))) {
+			forumPage.loadFavoriteFromNet();
+		} else {
+			forumPage.loadFromNet();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TABS.length; i++) {
+			if (TABS[i] == v.getId()) {
+				pager.setCurrentItem(i);
+			}
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		forumPage.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (forumPage.isSearchShow()) {
+			forumPage.resetSearch();
+		} else {
+			super.onBackPressed();
+		}
+	}
+}
