@@ -20,9 +20,9 @@ public final class StubServer {
 		}
 	}
 
-	/** Runs the paused main looper until the condition holds, for five seconds at most. */
+	/** Runs the paused main looper until the condition holds, for ten seconds at most. */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {

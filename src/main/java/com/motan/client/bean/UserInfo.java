@@ -12,10 +12,6 @@ public class UserInfo {
 		return uid;
 	}
 
-	public String getUsername() {
-		return username;
-	}
-
 	public String getToken() {
 		return token;
 	}

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -151,5 +152,27 @@ public class MainActivityTest {
 		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("美食")));
 		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
 		assertEquals("美食", ((EditText) main.findViewById(R.id.main_forum_bar_search_input_text)).getText().toString());
+	}
+
+	@Test
+	public void unreachableServerOffersARetryThatLoadsTheList() throws Exception {
+		String serverUrl = System.getProperty("server_url");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("server_url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		try {
+			main = Robolectric.setupActivity(MainActivity.class);
+		} finally {
+			System.setProperty("server_url", serverUrl);
+		}
+		forumList = (ExpandableListView) main.findViewById(R.id.home_expandableListView);
+		View retry = main.findViewById(R.id.click_to_refresh);
+		StubServer.idleUntil(retry::isShown);
+		assertEquals(main.getString(R.string.load_error_tv),
+				((TextView) main.findViewById(R.id.click_to_refresh_text)).getText().toString());
+
+		retry.performClick();
+		waitForForums();
+		assertFalse(retry.isShown());
 	}
 }
