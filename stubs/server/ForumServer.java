@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +16,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -31,6 +36,9 @@ public class ForumServer {
 	private final HttpServer http;
 	private final JsonObject state;
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+
+	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav");
+	private static final int PAGE_SIZE = 3;
 
 	private ForumServer(int port) throws IOException {
 		state = JsonParser.parseString(Files.readString(Paths.get("stubs/server/forum.json")))
@@ -89,18 +97,34 @@ public class ForumServer {
 	}
 
 	private JsonObject handle(String path, Map<String, String> params, JsonObject user) {
+		if (user == null && LOGIN_PATHS.contains(path)) {
+			return reply(LOGIN_NEEDED, "请先登录", JsonNull.INSTANCE);
+		}
 		switch (path) {
 		case "login":
 			return login(params.getOrDefault("username", ""), params.getOrDefault("password", ""));
 		case "forums":
 			return forums(null);
 		case "favforums":
-			if (user == null) {
-				return reply(LOGIN_NEEDED, "请先登录", JsonNull.INSTANCE);
+			JsonArray fids = new JsonArray();
+			for (JsonElement f : user.getAsJsonArray("favorites")) {
+				fids.add(f.getAsJsonObject().get("fid"));
 			}
-			return forums(user.getAsJsonArray("favorites"));
+			return forums(fids);
+		case "favlist":
+			JsonObject data = new JsonObject();
+			data.add("data", user.getAsJsonArray("favorites"));
+			return reply(0, "", data);
+		case "addfav":
+			return addFavorite(user.getAsJsonArray("favorites"), params.getOrDefault("fid", ""));
+		case "delfav":
+			return deleteFavorites(user.getAsJsonArray("favorites"),
+					Arrays.asList(params.getOrDefault("favids", "").split(",")));
 		case "search":
 			return search(params.getOrDefault("keywords", "").trim());
+		case "threads":
+			return threads(params.getOrDefault("fid", ""), params.getOrDefault("typeid", ""),
+					Integer.parseInt(params.getOrDefault("page", "1")));
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -169,5 +193,97 @@ public class ForumServer {
 			}
 		}
 		return reply(0, found.size() == 0 ? "没有找到相关帖子" : "", found);
+	}
+
+	/** Whether fid names a forum or a sub-forum. */
+	private boolean forumExists(String fid) {
+		for (JsonElement c : state.getAsJsonArray("categories")) {
+			for (JsonElement f : c.getAsJsonObject().getAsJsonArray("forums")) {
+				if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+					return true;
+				}
+			}
+		}
+		for (String parent : state.getAsJsonObject("subforums").keySet()) {
+			for (JsonElement f : state.getAsJsonObject("subforums").getAsJsonArray(parent)) {
+				if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** One page of a forum's threads of the type (all types when empty), newest first. */
+	private JsonObject threads(String fid, String typeid, int page) {
+		if (!forumExists(fid)) {
+			return reply(404, "版块不存在", JsonNull.INSTANCE);
+		}
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		Map<String, Integer> typeCounts = new HashMap<String, Integer>();
+		for (JsonElement e : state.getAsJsonArray("threads")) {
+			JsonObject t = e.getAsJsonObject();
+			if (t.get("fid").getAsString().equals(fid)) {
+				String type = t.has("typeid") ? t.get("typeid").getAsString() : "";
+				typeCounts.merge(type, 1, Integer::sum);
+				if (typeid.isEmpty() || typeid.equals(type)) {
+					found.add(t);
+				}
+			}
+		}
+		found.sort(Comparator.comparingLong((JsonObject t) -> t.get("dateline").getAsLong()).reversed());
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+			list.add(found.get(i));
+		}
+		JsonObject pageinfo = new JsonObject();
+		pageinfo.addProperty("nowPage", String.valueOf(page));
+		pageinfo.addProperty("totalPage", String.valueOf(Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE)));
+		JsonArray types = new JsonArray();
+		if (state.getAsJsonObject("threadtypes").has(fid)) {
+			for (JsonElement e : state.getAsJsonObject("threadtypes").getAsJsonArray(fid)) {
+				JsonObject type = e.getAsJsonObject().deepCopy();
+				type.addProperty("nums", String.valueOf(typeCounts.getOrDefault(type.get("typeid").getAsString(), 0)));
+				types.add(type);
+			}
+		}
+		JsonObject subforums = state.getAsJsonObject("subforums");
+		JsonObject data = new JsonObject();
+		data.add("forumlist", list);
+		data.add("pageinfo", pageinfo);
+		data.add("threadtypes", types);
+		data.add("subforumlist", subforums.has(fid) ? subforums.get(fid) : new JsonArray());
+		return reply(0, "", data);
+	}
+
+	private JsonObject addFavorite(JsonArray favorites, String fid) {
+		if (!forumExists(fid)) {
+			return reply(404, "版块不存在", JsonNull.INSTANCE);
+		}
+		int favid = 0;
+		for (JsonElement f : favorites) {
+			if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+				return reply(1, "已经收藏过该版块", JsonNull.INSTANCE);
+			}
+			favid = Math.max(favid, f.getAsJsonObject().get("favid").getAsInt());
+		}
+		JsonObject favorite = new JsonObject();
+		favorite.addProperty("favid", String.valueOf(favid + 1));
+		favorite.addProperty("fid", fid);
+		favorites.add(favorite);
+		return reply(0, "收藏成功", new JsonPrimitive("收藏成功"));
+	}
+
+	private JsonObject deleteFavorites(JsonArray favorites, List<String> favids) {
+		int before = favorites.size();
+		for (int i = favorites.size() - 1; i >= 0; i--) {
+			if (favids.contains(favorites.get(i).getAsJsonObject().get("favid").getAsString())) {
+				favorites.remove(i);
+			}
+		}
+		if (favorites.size() == before) {
+			return reply(1, "收藏记录不存在", JsonNull.INSTANCE);
+		}
+		return reply(0, "已取消收藏", new JsonPrimitive("已取消收藏"));
 	}
 }

@@ -28,4 +28,9 @@ public class AppConfig2 {
 	public static String getServerUrl() {
 		return getValue("server_url");
 	}
+
+	/** Cache ids start with this, so each server keeps its own records. */
+	public static String getCachePrefix() {
+		return getServerUrl();
+	}
 }

@@ -52,7 +52,7 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 		popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow2.showAtLocation(activity.findViewById(R.id.title_bar),
+		popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				(int) context.getResources().getDimension(
 						R.dimen.popup_padding_top));

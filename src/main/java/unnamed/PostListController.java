@@ -73,9 +73,9 @@ public class PostListController extends BaseActivity implements
 
 	Handler statusHandler = new PostListStatusHandler(this);
 
-	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new RefreshListener(this);
+	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostListRefreshListener(this);
 
-	private PullToRefreshPostsListView.OnLoadMoreListener loadMoreListener = new LoadMoreListener(this);
+	private PullToRefreshPostsListView.OnLoadMoreListener loadMoreListener = new PostListLoadMoreListener(this);
 
 	private PullToRefreshPostsListView.OnPullListener pullListener = new PullListener(this);
 
@@ -316,7 +316,7 @@ public class PostListController extends BaseActivity implements
 		titles.add("子版块");
 		titles.add("主题分类");
 
-		AppComponents.getInstance(this.context).getRegistry().register(this);
+		themeManager.register(this);
 		applyTheme();
 	}
 
@@ -432,7 +432,7 @@ public class PostListController extends BaseActivity implements
 				// forum (by fid).
 				if (isFav) {
 					FavoriteManager favManager = FavoriteManager.getInstance();
-					favManager.setContext(context);
+					favManager.init(context);
 					List<String> list = new ArrayList<String>();
 					list.add(favId);
 
@@ -440,7 +440,7 @@ public class PostListController extends BaseActivity implements
 
 				} else {
 					FavoriteManager favManager = FavoriteManager.getInstance();
-					favManager.setContext(context);
+					favManager.init(context);
 					favManager.addFavorite(favHandler, fid);
 				}
 

@@ -1,7 +1,9 @@
 package com.motan.client.bean;
 
+import unnamed.JsonUtils;
+
 /**
- * One thread row.
+ * One thread row; its text is its JSON.
  */
 public class PostsBean {
 	private String tid;
@@ -13,5 +15,10 @@ public class PostsBean {
 
 	public String getSubject() {
 		return subject;
+	}
+
+	@Override
+	public String toString() {
+		return JsonUtils.toJson(this);
 	}
 }
