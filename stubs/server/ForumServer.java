@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +38,12 @@ public class ForumServer {
 	private final JsonObject state;
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
 
-	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav");
+	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav",
+			"reply", "upload", "collect");
 	private static final int PAGE_SIZE = 3;
+	private static final int FLOOR_PAGE_SIZE = 5;
+
+	private final List<byte[]> images = new ArrayList<byte[]>();
 
 	private ForumServer(int port) throws IOException {
 		state = JsonParser.parseString(Files.readString(Paths.get("stubs/server/forum.json")))
@@ -71,6 +76,14 @@ public class ForumServer {
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String path = exchange.getRequestURI().getPath().substring(1);
+		if ("image".equals(path)) {
+			byte[] image = images.get(Integer.parseInt(params.get("aid")) - 1);
+			exchange.sendResponseHeaders(200, image.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(image);
+			}
+			return;
+		}
 		JsonObject reply;
 		synchronized (this) {
 			reply = handle(path, params, sessions.get(exchange.getRequestHeaders().getFirst("token")));
@@ -125,6 +138,16 @@ public class ForumServer {
 		case "threads":
 			return threads(params.getOrDefault("fid", ""), params.getOrDefault("typeid", ""),
 					Integer.parseInt(params.getOrDefault("page", "1")));
+		case "thread":
+			return floors(params.getOrDefault("tid", ""), Integer.parseInt(params.getOrDefault("page", "1")),
+					"desc".equals(params.get("order")));
+		case "upload":
+			images.add(Base64.getDecoder().decode(params.getOrDefault("image", "")));
+			return reply(0, "", new JsonPrimitive(String.valueOf(images.size())));
+		case "reply":
+			return addReply(user, params);
+		case "collect":
+			return collect(user, params.getOrDefault("tid", ""));
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -285,5 +308,115 @@ public class ForumServer {
 			return reply(1, "收藏记录不存在", JsonNull.INSTANCE);
 		}
 		return reply(0, "已取消收藏", new JsonPrimitive("已取消收藏"));
+	}
+
+	private JsonObject findThread(String tid) {
+		for (JsonElement e : state.getAsJsonArray("threads")) {
+			if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Category and forum names down to the forum fid. */
+	private JsonArray navigation(String fid) {
+		JsonArray path = new JsonArray();
+		for (JsonElement c : state.getAsJsonArray("categories")) {
+			for (JsonElement f : c.getAsJsonObject().getAsJsonArray("forums")) {
+				String forum = f.getAsJsonObject().get("fid").getAsString();
+				JsonArray subs = state.getAsJsonObject("subforums").getAsJsonArray(forum);
+				for (int i = 0; subs != null && i < subs.size(); i++) {
+					if (subs.get(i).getAsJsonObject().get("fid").getAsString().equals(fid)) {
+						path.add(c.getAsJsonObject().get("name"));
+						path.add(f.getAsJsonObject().get("title"));
+						path.add(subs.get(i).getAsJsonObject().get("title"));
+					}
+				}
+				if (forum.equals(fid)) {
+					path.add(c.getAsJsonObject().get("name"));
+					path.add(f.getAsJsonObject().get("title"));
+				}
+			}
+		}
+		return path;
+	}
+
+	/** One page of a thread's floors: the thread itself, then its replies, oldest or newest first. */
+	private JsonObject floors(String tid, int page, boolean descending) {
+		JsonObject thread = findThread(tid);
+		if (thread == null) {
+			return reply(404, "帖子不存在", JsonNull.INSTANCE);
+		}
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		all.add(thread);
+		for (JsonElement e : state.getAsJsonArray("posts")) {
+			if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) {
+				all.add(e.getAsJsonObject());
+			}
+		}
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * FLOOR_PAGE_SIZE; i >= 0 && i < Math.min(all.size(), page * FLOOR_PAGE_SIZE); i++) {
+			int index = descending ? all.size() - 1 - i : i;
+			JsonObject post = all.get(index);
+			JsonObject floor = new JsonObject();
+			floor.addProperty("position", String.valueOf(index + 1));
+			floor.add("author", post.get("author"));
+			floor.addProperty("dateline", post.get("dateline").getAsString());
+			floor.add("message", post.has("message") ? post.get("message") : post.get("subject"));
+			floor.add("images", post.has("images") ? post.get("images") : new JsonArray());
+			floor.addProperty("urls", "http://127.0.0.1:" + getPort() + "/view?tid=" + tid);
+			list.add(floor);
+		}
+		JsonObject pageinfo = new JsonObject();
+		pageinfo.addProperty("nowPage", String.valueOf(page));
+		pageinfo.addProperty("totalPage", String.valueOf((all.size() + FLOOR_PAGE_SIZE - 1) / FLOOR_PAGE_SIZE));
+		JsonObject data = new JsonObject();
+		data.add("forummsginfo", list);
+		data.add("pageinfo", pageinfo);
+		data.add("navigation", navigation(thread.get("fid").getAsString()));
+		return reply(0, "", data);
+	}
+
+	private JsonObject addReply(JsonObject user, Map<String, String> params) {
+		String tid = params.getOrDefault("tid", "");
+		String message = params.getOrDefault("message", "").trim();
+		if (findThread(tid) == null) {
+			return reply(404, "帖子不存在", JsonNull.INSTANCE);
+		}
+		if (message.isEmpty()) {
+			return reply(1, "内容不能为空", JsonNull.INSTANCE);
+		}
+		JsonArray pictures = new JsonArray();
+		for (String aid : params.getOrDefault("aids", "").split(",")) {
+			if (!aid.isEmpty()) {
+				pictures.add("http://127.0.0.1:" + getPort() + "/image?aid=" + aid);
+			}
+		}
+		JsonObject post = new JsonObject();
+		post.addProperty("tid", tid);
+		post.add("author", user.get("username"));
+		post.addProperty("dateline", System.currentTimeMillis() / 1000);
+		post.addProperty("message", message);
+		post.add("images", pictures);
+		post.addProperty("location", params.getOrDefault("location", ""));
+		state.getAsJsonArray("posts").add(post);
+		return reply(0, "回复成功", new JsonPrimitive("回复成功"));
+	}
+
+	/** Adds the thread to the user's collection; code 101 when it is there already. */
+	private JsonObject collect(JsonObject user, String tid) {
+		if (findThread(tid) == null) {
+			return reply(404, "帖子不存在", JsonNull.INSTANCE);
+		}
+		if (!user.has("collections")) {
+			user.add("collections", new JsonArray());
+		}
+		JsonArray collections = user.getAsJsonArray("collections");
+		if (collections.contains(new JsonPrimitive(tid))) {
+			return reply(101, "已经收藏过了", JsonNull.INSTANCE);
+		}
+		collections.add(tid);
+		return reply(0, "收藏成功", new JsonPrimitive("收藏成功"));
 	}
 }

@@ -19,24 +19,44 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 /**
  * Sends one request to the forum server off the main thread and posts the reply to a Handler:
  * 1 started, 2 no connection, 4 success (obj: the reply's data as the given type), 5 success but
- * empty (obj: the server's message), 7 server error (obj: its message), 16 login needed.
+ * empty (obj: the server's message), 7 server error (obj: its message, arg1: its code), 16 login
+ * needed.
  */
 public class NetRequest {
 	/** The server's code for a request that needs a logged-in user. */
 	static final int LOGIN_NEEDED = 401;
 
-	private static final ExecutorService pool = Executors.newCachedThreadPool();
+	static final ExecutorService pool = Executors.newCachedThreadPool();
 
 	public static void post(Context context, String path, Map<String, String> params,
 			Class<?> type, Handler handler) {
 		handler.sendEmptyMessage(1);
+		send(context, path, params, type, handler, reply -> true);
+	}
+
+	/** Sends the request off the main thread; the reply goes to handler if deliver accepts it. */
+	static void send(Context context, String path, Map<String, String> params, Class<?> type,
+			Handler handler, Predicate<Message> deliver) {
 		String url = AppConfig2.getServerUrl() + path;
 		String token = Preferences.getToken(context);
-		pool.execute(() -> handler.sendMessage(fetch(url, params, token, type, handler)));
+		pool.execute(() -> {
+			Message reply = fetch(url, params, token, type, handler);
+			if (deliver.test(reply)) {
+				handler.sendMessage(reply);
+			}
+		});
+	}
+
+	/** Sends the request on the calling thread. */
+	static Message call(Context context, String path, Map<String, String> params, Class<?> type,
+			Handler handler) {
+		return fetch(AppConfig2.getServerUrl() + path, params, Preferences.getToken(context), type,
+				handler);
 	}
 
 	private static Message fetch(String url, Map<String, String> params, String token,
@@ -65,7 +85,7 @@ public class NetRequest {
 			return handler.obtainMessage(16, msg);
 		}
 		if (code != 0) {
-			return handler.obtainMessage(7, msg);
+			return handler.obtainMessage(7, code, 0, msg);
 		}
 		if (data == null || data.isJsonNull()
 				|| (data.isJsonArray() && data.getAsJsonArray().size() == 0)) {

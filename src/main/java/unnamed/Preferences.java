@@ -23,6 +23,10 @@ public class Preferences {
 		return getString(context, "token");
 	}
 
+	public static String getFontSize(Context context) {
+		return getString(context, "font_size");
+	}
+
 	public static String getUid(Context context) {
 		return getString(context, "uid");
 	}

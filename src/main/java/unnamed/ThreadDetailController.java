@@ -136,7 +136,7 @@ public class ThreadDetailController extends BaseActivity
 	// 跳页输入
 	private EditText pageNumInput;
 	
-	ReplyImagePicker imagePicker = null;
+	PicGalleryManager imagePicker = null;
 	
 	private PopupWindow trackPopup;
 	
@@ -399,7 +399,7 @@ public class ThreadDetailController extends BaseActivity
 		// A background is set so the focusable popup can be dismissed by an outside touch or the
 		// back key.
 		trackPopup.setBackgroundDrawable(new BitmapDrawable());
-		trackPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), 
+		trackPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), 
 				Gravity.RIGHT | Gravity.TOP, 0, (int) context.getResources().getDimension(R.dimen.thread_track_margin_top));
 		trackPopup.update();
 	}
@@ -490,7 +490,7 @@ public class ThreadDetailController extends BaseActivity
 		}
 		pageJumpPopup = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pageJumpPopup.setBackgroundDrawable(new BitmapDrawable());
-		pageJumpPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.LEFT + Gravity.TOP, 0, 0);
+		pageJumpPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.LEFT + Gravity.TOP, 0, 0);
 		pageJumpPopup.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		pageJumpPopup.update();
 		pop_page.setOnClickListener(this);
@@ -526,7 +526,7 @@ public class ThreadDetailController extends BaseActivity
 		bigSizeLayout.setOnClickListener(this);
 		textSizePopup = new PopupWindow(textSizeView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 		textSizePopup.setBackgroundDrawable(new BitmapDrawable());
-		textSizePopup.showAtLocation(activity.findViewById(R.id.titlebar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
+		textSizePopup.showAtLocation((View) activity.findViewById(R.id.titlebar), Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 0);
 		textSizePopup.update();
 	}
 	
@@ -602,7 +602,7 @@ public class ThreadDetailController extends BaseActivity
 		}
 		// The image picker sees every result, including those handled above, so it can process its
 		// own request codes.
-		imagePicker.onActivityResult(requestCode, resultCode, data);
+		imagePicker.handleActivityResult(requestCode, resultCode, data);
 	}
 	
 	@SuppressLint("NewApi")
@@ -694,7 +694,7 @@ public class ThreadDetailController extends BaseActivity
 		refreshTextView = (TextView)this.rootView.findViewById(R.id.click_to_refresh_text);
 		refreshView.setOnClickListener(this);
 		
-		ThemeManager.getInstance().register(this);
+		themeManager.register(this);
 		applyTheme();
 		
 		KeyboardUtil.hideSoftInput(this.context, replyInput);
@@ -703,7 +703,7 @@ public class ThreadDetailController extends BaseActivity
 		moreActionLayout.setVisibility(View.GONE);
 		
 		imageGridView = (GridView)activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
-		imagePicker = new ReplyImagePicker();
+		imagePicker = new PicGalleryManager();
 		imagePicker.init(activity, imageGridView);
 		
 		locationView = (TextView) activity.findViewById(R.id.thread_detail_footer_more_location_tv);
@@ -942,7 +942,7 @@ public class ThreadDetailController extends BaseActivity
 			focusReplyInput();
 			break;
 		case R.id.thread_detail_footerbar_reply_voice:
-			voiceHelper.show(rootView);
+			voiceHelper.start(rootView);
 			hideInput();
 			break;
 		case R.id.thread_detail_footerbar_reply:

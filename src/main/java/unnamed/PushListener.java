@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a pushed thread arrives.
+ */
+public interface PushListener {
+	void onPushReceived(String threadId, String title);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when a reply has been posted.
+ */
+public interface ReplyListener {
+	void onReplied();
+}
