@@ -125,6 +125,8 @@ public class ForumServer {
 		case "threads":
 			return threads(params.getOrDefault("fid", ""), params.getOrDefault("typeid", ""),
 					Integer.parseInt(params.getOrDefault("page", "1")));
+		case "jokes":
+			return jokes(params.getOrDefault("type", ""), Integer.parseInt(params.getOrDefault("page", "1")));
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -253,6 +255,27 @@ public class ForumServer {
 		data.add("pageinfo", pageinfo);
 		data.add("threadtypes", types);
 		data.add("subforumlist", subforums.has(fid) ? subforums.get(fid) : new JsonArray());
+		return reply(0, "", data);
+	}
+
+	/** One page of the jokes of the type, in stored order. */
+	private JsonObject jokes(String type, int page) {
+		JsonArray list = new JsonArray();
+		int count = 0;
+		for (JsonElement e : state.getAsJsonArray("jokes")) {
+			if (e.getAsJsonObject().get("type").getAsString().equals(type) && count++ / PAGE_SIZE == page - 1) {
+				list.add(e);
+			}
+		}
+		if (count == 0) {
+			return reply(0, "暂无笑话", JsonNull.INSTANCE);
+		}
+		JsonObject pageinfo = new JsonObject();
+		pageinfo.addProperty("nowPage", String.valueOf(page));
+		pageinfo.addProperty("totalPage", String.valueOf((count + PAGE_SIZE - 1) / PAGE_SIZE));
+		JsonObject data = new JsonObject();
+		data.add("jokes", list);
+		data.add("pageinfo", pageinfo);
 		return reply(0, "", data);
 	}
 

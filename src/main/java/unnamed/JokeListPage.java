@@ -71,6 +71,7 @@ public class JokeListPage extends BaseActivity {
         titleText = (TextView) activity.findViewById(R.id.title_text);
         titleText.setText(R.string.joking_everyday);
         jokeListView = (ListView) activity.findViewById(R.id.joke_list);
+        jokeListView.setOnScrollListener(new JokeScrollListener());
         loading_pb = (ProgressBar) activity.findViewById(R.id.title_bar_progressBar);
         loadLayout = (LinearLayout) activity.findViewById(R.id.load_layout);
         loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
