@@ -39,7 +39,7 @@ public class ForumServer {
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
 
 	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav",
-			"reply", "upload", "collect");
+			"reply", "upload", "collect", "newthread");
 	private static final int PAGE_SIZE = 3;
 	private static final int FLOOR_PAGE_SIZE = 5;
 
@@ -146,6 +146,10 @@ public class ForumServer {
 			return reply(0, "", new JsonPrimitive(String.valueOf(images.size())));
 		case "reply":
 			return addReply(user, params);
+		case "newthread":
+			return addThread(user, params);
+		case "postforums":
+			return postForums();
 		case "collect":
 			return collect(user, params.getOrDefault("tid", ""));
 		case "jokes":
@@ -410,6 +414,14 @@ public class ForumServer {
 		if (message.isEmpty()) {
 			return reply(1, "内容不能为空", JsonNull.INSTANCE);
 		}
+		JsonObject post = newPost(user, params);
+		post.addProperty("tid", tid);
+		state.getAsJsonArray("posts").add(post);
+		return reply(0, "回复成功", new JsonPrimitive("回复成功"));
+	}
+
+	/** The author, time, text, pictures and location a new thread or reply gets from the request. */
+	private JsonObject newPost(JsonObject user, Map<String, String> params) {
 		JsonArray pictures = new JsonArray();
 		for (String aid : params.getOrDefault("aids", "").split(",")) {
 			if (!aid.isEmpty()) {
@@ -417,14 +429,76 @@ public class ForumServer {
 			}
 		}
 		JsonObject post = new JsonObject();
-		post.addProperty("tid", tid);
 		post.add("author", user.get("username"));
 		post.addProperty("dateline", System.currentTimeMillis() / 1000);
-		post.addProperty("message", message);
+		post.addProperty("message", params.getOrDefault("message", "").trim());
 		post.add("images", pictures);
 		post.addProperty("location", params.getOrDefault("location", ""));
-		state.getAsJsonArray("posts").add(post);
-		return reply(0, "回复成功", new JsonPrimitive("回复成功"));
+		return post;
+	}
+
+	/** Stores a new thread in the forum; answers its tid. */
+	private JsonObject addThread(JsonObject user, Map<String, String> params) {
+		String fid = params.getOrDefault("fid", "");
+		String subject = params.getOrDefault("subject", "").trim();
+		if (!forumExists(fid)) {
+			return reply(404, "版块不存在", JsonNull.INSTANCE);
+		}
+		if (subject.isEmpty() || params.getOrDefault("message", "").trim().isEmpty()) {
+			return reply(1, "标题和内容不能为空", JsonNull.INSTANCE);
+		}
+		int tid = 0;
+		for (JsonElement e : state.getAsJsonArray("threads")) {
+			tid = Math.max(tid, e.getAsJsonObject().get("tid").getAsInt());
+		}
+		JsonObject thread = newPost(user, params);
+		thread.addProperty("tid", String.valueOf(tid + 1));
+		thread.addProperty("fid", fid);
+		thread.addProperty("typeid", params.getOrDefault("typeid", ""));
+		thread.addProperty("subject", subject);
+		state.getAsJsonArray("threads").add(thread);
+		return reply(0, "发送成功", new JsonPrimitive(String.valueOf(tid + 1)));
+	}
+
+	/** The forum tree a new thread can go to: categories, forums, their sub-forums and types. */
+	private JsonObject postForums() {
+		JsonArray list = new JsonArray();
+		for (JsonElement c : state.getAsJsonArray("categories")) {
+			list.add(treeRow(null, c.getAsJsonObject().get("name").getAsString(), "", 0, true, "", ""));
+			for (JsonElement f : c.getAsJsonObject().getAsJsonArray("forums")) {
+				String fid = f.getAsJsonObject().get("fid").getAsString();
+				String title = f.getAsJsonObject().get("title").getAsString();
+				JsonArray subs = state.getAsJsonObject("subforums").getAsJsonArray(fid);
+				JsonArray types = state.getAsJsonObject("threadtypes").getAsJsonArray(fid);
+				list.add(treeRow(fid, title, title, 1, subs != null || types != null, "forum", ""));
+				for (int i = 0; subs != null && i < subs.size(); i++) {
+					JsonObject sub = subs.get(i).getAsJsonObject();
+					String subTitle = sub.get("title").getAsString();
+					list.add(treeRow(sub.get("fid").getAsString(), subTitle, title + "/" + subTitle, 2, false, "sub", ""));
+				}
+				for (int i = 0; types != null && i < types.size(); i++) {
+					JsonObject type = types.get(i).getAsJsonObject();
+					String typeTitle = type.get("title").getAsString();
+					list.add(treeRow(fid, typeTitle, title + "/" + typeTitle, 2, false, "", type.get("typeid").getAsString()));
+				}
+			}
+		}
+		JsonObject data = new JsonObject();
+		data.add("list", list);
+		return reply(0, "", data);
+	}
+
+	private static JsonObject treeRow(String fid, String title, String path, int node, boolean hasChild,
+			String type, String typeid) {
+		JsonObject row = new JsonObject();
+		row.addProperty("fid", fid);
+		row.addProperty("title", title);
+		row.addProperty("path", path);
+		row.addProperty("node", node);
+		row.addProperty("hasChild", hasChild);
+		row.addProperty("type", type);
+		row.addProperty("typeid", typeid);
+		return row;
 	}
 
 	/** Adds the thread to the user's collection; code 101 when it is there already. */

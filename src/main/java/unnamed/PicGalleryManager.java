@@ -2,7 +2,10 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import android.widget.Toast;
 import com.motan.client.activity5241.R;
 import com.motan.client.bean.AddPicItemBean;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +66,22 @@ public class PicGalleryManager extends BaseAdapter implements AdapterView.OnItem
 		}
 	}
 
+	public void saveState(Bundle outState) {
+		ArrayList<String> paths = new ArrayList<String>();
+		for (AddPicItemBean image : images) {
+			paths.add(image.getPicPath());
+		}
+		outState.putStringArrayList("pictures", paths);
+	}
+
+	public void restoreState(Bundle savedInstanceState) {
+		images.clear();
+		for (String path : savedInstanceState.getStringArrayList("pictures")) {
+			images.add(new AddPicItemBean(path));
+		}
+		notifyDataSetChanged();
+	}
+
 	void showToast(int text) {
 		Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 	}
@@ -96,6 +117,15 @@ public class PicGalleryManager extends BaseAdapter implements AdapterView.OnItem
 		return position;
 	}
 
+	/** The picture, or null where it can't be read, so the placeholder stays. */
+	private Bitmap decode(String path) {
+		try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(path))) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException | SecurityException e) {
+			return null;
+		}
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View cell = LayoutInflater.from(activity).inflate(R.layout.pic_grid_item, parent, false);
@@ -108,7 +138,10 @@ public class PicGalleryManager extends BaseAdapter implements AdapterView.OnItem
 			cell.findViewById(R.id.pic_item_control_layout).setVisibility(View.GONE);
 			return cell;
 		}
-		((ImageView) cell.findViewById(R.id.pic_item_image)).setImageURI(Uri.parse(path));
+		Bitmap thumbnail = decode(path);
+		if (thumbnail != null) {
+			((ImageView) cell.findViewById(R.id.pic_item_image)).setImageBitmap(thumbnail);
+		}
 		state.setTag(path + "upload_state_layout");
 		control.setTag(path + "upload_control");
 		cell.findViewById(R.id.pic_item_progress).setTag(path + "progress_view");

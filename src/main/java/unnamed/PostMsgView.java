@@ -182,7 +182,7 @@ public class PostMsgView extends BasePostView
 		themeTv.getLocationInWindow(location);
 		// Places the popup just below themeTv. With themeTv at (40, 200) and 48 px tall, it opens
 		// at (40, 248).
-		subForumPopup.showAtLocation(activity.findViewById(R.id.post_msg_view),
+		subForumPopup.showAtLocation((View) activity.findViewById(R.id.post_msg_view),
 				Gravity.TOP | Gravity.LEFT, location[0], location[1]+themeTv.getHeight());
 		subForumPopup.update();
 	}
@@ -289,6 +289,7 @@ public class PostMsgView extends BasePostView
 		}
 
 		this.rootView = view;
+		contentView = view;
 		btnLeft = (ImageView) rootView.findViewById(R.id.post_back);
 		btnLeft.setVisibility(View.GONE);
 		btnLeft.setOnClickListener(this);
@@ -321,7 +322,7 @@ public class PostMsgView extends BasePostView
 
 		// voiceInput is only created on this branch, and the voice click handler checks the same
 		// flag before using it.
-		if (!MotanApplication.b)
+		if (!MotanApplication.simpleMode)
 		{
 			voiceInput = new VoiceInputHelper(c, contentEdit);
 		}
@@ -330,7 +331,7 @@ public class PostMsgView extends BasePostView
 			locationTv.setVisibility(View.GONE);
 			rootView.findViewById(R.id.post_content_voice_iv).setVisibility(View.GONE);
 		}
-		AppComponents.get(context).getComponent().inject(this);
+		themeManager.register(this);
 		applyTheme();
 	}
 
@@ -692,13 +693,13 @@ public class PostMsgView extends BasePostView
 				startLoginForResult(313);
 				break;
 			case R.id.post_title_bar:
-				KeyboardUtil.hide(context, v);
+				KeyboardUtil.hideSoftInput(context, v);
 				break;
 			case R.id.post_back:
 				handleBack();
 				break;
 			case R.id.post_send_tv:
-				KeyboardUtil.hide(context, v);
+				KeyboardUtil.hideSoftInput(context, v);
 				// An empty uid opens login with code 101 instead of submitting.
 				if ("".equals(Preferences.getUid(context)))
 				{
@@ -715,7 +716,7 @@ public class PostMsgView extends BasePostView
 				// Until the theme list arrives, the popup is not shown and a toast explains why.
 				if (themeLoaded)
 				{
-					KeyboardUtil.hide(context, v);
+					KeyboardUtil.hideSoftInput(context, v);
 					showThemePopup();
 				}
 				else
@@ -724,7 +725,7 @@ public class PostMsgView extends BasePostView
 				}
 				break;
 			case R.id.post_content_voice_iv:
-				if (!MotanApplication.b)
+				if (!MotanApplication.simpleMode)
 				{
 					voiceInput.start(rootView);
 				}

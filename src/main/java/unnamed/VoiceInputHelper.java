@@ -34,6 +34,19 @@ public class VoiceInputHelper implements RecognitionListener {
 		recognizer.startListening(intent);
 	}
 
+	public void pause() {
+		if (recognizer != null) {
+			recognizer.stopListening();
+		}
+	}
+
+	public void destroy() {
+		if (recognizer != null) {
+			recognizer.destroy();
+			recognizer = null;
+		}
+	}
+
 	@Override
 	public void onResults(Bundle results) {
 		ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
