@@ -39,6 +39,8 @@ public class ForumServer {
 
 	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav");
 	private static final int PAGE_SIZE = 3;
+	private static final Comparator<JsonObject> NEWEST =
+			Comparator.comparingLong((JsonObject t) -> t.get("dateline").getAsLong()).reversed();
 
 	private ForumServer(int port) throws IOException {
 		state = JsonParser.parseString(Files.readString(Paths.get("stubs/server/forum.json")))
@@ -122,6 +124,12 @@ public class ForumServer {
 					Arrays.asList(params.getOrDefault("favids", "").split(",")));
 		case "search":
 			return search(params.getOrDefault("keywords", "").trim());
+		case "home":
+			return home(params.getOrDefault("type", ""), Integer.parseInt(params.getOrDefault("page", "1")));
+		case "ads":
+			return ads(params.getOrDefault("position", ""));
+		case "adclick":
+			return adClick(params.getOrDefault("adID", ""));
 		case "threads":
 			return threads(params.getOrDefault("fid", ""), params.getOrDefault("typeid", ""),
 					Integer.parseInt(params.getOrDefault("page", "1")));
@@ -149,6 +157,11 @@ public class ForumServer {
 				data.add("uid", user.get("uid"));
 				data.add("username", user.get("username"));
 				data.addProperty("token", token);
+				for (String key : new String[] { "im_name", "im_token", "ry_token" }) {
+					if (user.has(key)) {
+						data.add(key, user.get(key));
+					}
+				}
 				return reply(0, "登录成功", data);
 			}
 		}
@@ -195,28 +208,26 @@ public class ForumServer {
 		return reply(0, found.size() == 0 ? "没有找到相关帖子" : "", found);
 	}
 
-	/** Whether fid names a forum or a sub-forum. */
-	private boolean forumExists(String fid) {
+	/** The title of the forum or sub-forum fid names, null when there is none. */
+	private String forumName(String fid) {
+		List<JsonElement> all = new ArrayList<JsonElement>();
 		for (JsonElement c : state.getAsJsonArray("categories")) {
-			for (JsonElement f : c.getAsJsonObject().getAsJsonArray("forums")) {
-				if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
-					return true;
-				}
-			}
+			c.getAsJsonObject().getAsJsonArray("forums").forEach(all::add);
 		}
 		for (String parent : state.getAsJsonObject("subforums").keySet()) {
-			for (JsonElement f : state.getAsJsonObject("subforums").getAsJsonArray(parent)) {
-				if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
-					return true;
-				}
+			state.getAsJsonObject("subforums").getAsJsonArray(parent).forEach(all::add);
+		}
+		for (JsonElement f : all) {
+			if (f.getAsJsonObject().get("fid").getAsString().equals(fid)) {
+				return f.getAsJsonObject().get("title").getAsString();
 			}
 		}
-		return false;
+		return null;
 	}
 
 	/** One page of a forum's threads of the type (all types when empty), newest first. */
 	private JsonObject threads(String fid, String typeid, int page) {
-		if (!forumExists(fid)) {
+		if (forumName(fid) == null) {
 			return reply(404, "版块不存在", JsonNull.INSTANCE);
 		}
 		List<JsonObject> found = new ArrayList<JsonObject>();
@@ -231,14 +242,8 @@ public class ForumServer {
 				}
 			}
 		}
-		found.sort(Comparator.comparingLong((JsonObject t) -> t.get("dateline").getAsLong()).reversed());
-		JsonArray list = new JsonArray();
-		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(found.size(), page * PAGE_SIZE); i++) {
-			list.add(found.get(i));
-		}
-		JsonObject pageinfo = new JsonObject();
-		pageinfo.addProperty("nowPage", String.valueOf(page));
-		pageinfo.addProperty("totalPage", String.valueOf(Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE)));
+		found.sort(NEWEST);
+		JsonObject data = pageOf(found, page);
 		JsonArray types = new JsonArray();
 		if (state.getAsJsonObject("threadtypes").has(fid)) {
 			for (JsonElement e : state.getAsJsonObject("threadtypes").getAsJsonArray(fid)) {
@@ -248,16 +253,82 @@ public class ForumServer {
 			}
 		}
 		JsonObject subforums = state.getAsJsonObject("subforums");
-		JsonObject data = new JsonObject();
-		data.add("forumlist", list);
-		data.add("pageinfo", pageinfo);
 		data.add("threadtypes", types);
 		data.add("subforumlist", subforums.has(fid) ? subforums.get(fid) : new JsonArray());
 		return reply(0, "", data);
 	}
 
+	/** The page's threads as "forumlist" and "pageinfo". */
+	private static JsonObject pageOf(List<JsonObject> found, int page) {
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(found.size(), page * PAGE_SIZE); i++) {
+			list.add(found.get(i));
+		}
+		JsonObject pageinfo = new JsonObject();
+		pageinfo.addProperty("nowPage", String.valueOf(page));
+		pageinfo.addProperty("totalPage", String.valueOf(Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE)));
+		JsonObject data = new JsonObject();
+		data.add("forumlist", list);
+		data.add("pageinfo", pageinfo);
+		return data;
+	}
+
+	/**
+	 * The home listing of every forum's threads by type: "new" newest, "hot" most viewed, "reply"
+	 * most replied, "digest" the digest ones newest, "" by forum, each with its forum's name.
+	 */
+	private JsonObject home(String type, int page) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : state.getAsJsonArray("threads")) {
+			JsonObject t = e.getAsJsonObject().deepCopy();
+			t.addProperty("fname", forumName(t.get("fid").getAsString()));
+			if (!type.equals("digest") || t.has("digest")) {
+				found.add(t);
+			}
+		}
+		switch (type) {
+		case "new":
+		case "digest":
+			found.sort(NEWEST);
+			break;
+		case "hot":
+		case "reply":
+			String key = type.equals("hot") ? "views" : "replies";
+			found.sort(Comparator.comparingInt((JsonObject t) -> t.get(key).getAsInt()).reversed());
+			break;
+		case "":
+			found.sort(Comparator.comparing((JsonObject t) -> t.get("fid").getAsString()).thenComparing(NEWEST));
+			break;
+		default:
+			return reply(404, "未知分类：" + type, JsonNull.INSTANCE);
+		}
+		return reply(0, "", pageOf(found, page));
+	}
+
+	private JsonObject ads(String position) {
+		JsonArray found = new JsonArray();
+		for (JsonElement e : state.getAsJsonArray("ads")) {
+			if (e.getAsJsonObject().get("position").getAsString().equals(position)) {
+				found.add(e);
+			}
+		}
+		return reply(0, found.size() == 0 ? "暂无广告" : "", found);
+	}
+
+	/** Counts a click on the ad and replies with its clicks so far. */
+	private JsonObject adClick(String adID) {
+		for (JsonElement e : state.getAsJsonArray("ads")) {
+			JsonObject ad = e.getAsJsonObject();
+			if (ad.get("adID").getAsString().equals(adID)) {
+				ad.addProperty("clicks", ad.get("clicks").getAsInt() + 1);
+				return reply(0, "", ad.get("clicks"));
+			}
+		}
+		return reply(404, "广告不存在", JsonNull.INSTANCE);
+	}
+
 	private JsonObject addFavorite(JsonArray favorites, String fid) {
-		if (!forumExists(fid)) {
+		if (forumName(fid) == null) {
 			return reply(404, "版块不存在", JsonNull.INSTANCE);
 		}
 		int favid = 0;

@@ -12,8 +12,10 @@ import java.util.Properties;
  */
 public class AppConfig2 {
 	private static final Properties settings = new Properties();
+	private static Context appContext;
 
 	public static void init(Context context) {
+		appContext = context;
 		try (InputStream in = context.getAssets().open("config.properties")) {
 			settings.load(in);
 		} catch (IOException e) {
@@ -27,6 +29,11 @@ public class AppConfig2 {
 
 	public static String getServerUrl() {
 		return getValue("server_url");
+	}
+
+	/** The logged-in user's id, "" when nobody is logged in. */
+	public static String getUid() {
+		return Preferences.getUid(appContext);
 	}
 
 	/** Cache ids start with this, so each server keeps its own records. */

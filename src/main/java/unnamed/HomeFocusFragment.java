@@ -55,7 +55,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 	List<String> typeKeys = new ArrayList<String>();
 	int currentType = 0;
 	long lastRefreshTime = 0L;
-	String page = "";
+	String page = "1";
 
 	PullToRefreshRightListView rightList;
 
@@ -219,7 +219,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 
 		focusTypeView.setText(typeNames.get(currentType));
 
-		themeManager.get().register(this);
+		themeManager.register(this);
 		applyTheme();
 	}
 
@@ -283,13 +283,13 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 			if (!AppConfig.imEnabled) {
 				moChatButton.setVisibility(View.GONE);
 			} else {
-				if (AppConfig.imEnabled && !"".equals(Preferences.getUserId(this.context))) {
-					String nickname = Preferences.getString(this.context, "im_name");
-					String uid = Preferences.getString(this.context, "im_token");
-					String token = Preferences.getString(this.context, "ry_token");
+				if (AppConfig.imEnabled && !"".equals(Preferences.getUid(this.context))) {
+					String nickname = Preferences.getImString(this.context, "im_name");
+					String uid = Preferences.getImString(this.context, "im_token");
+					String token = Preferences.getImString(this.context, "ry_token");
 
 					if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
-						Preferences.clear(this.context);
+						Preferences.clearImInfo(this.context);
 						Intent i = new Intent(this.context, LoginActivity.class);
 						((Activity) this.context).startActivityForResult(i, 101);
 						playSlideLeft();
@@ -338,7 +338,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 				playSlideLeft();
 			} else if ("7".equals(bean.getAdType())) {
 				Intent intent = new Intent(context, PostsListActivity.class);
-				intent.putExtra("", bean.getFid());
+				intent.putExtra("fid", bean.getFid());
 				intent.putExtra("title", "");
 				activity.startActivity(intent);
 				playSlideLeft();
@@ -382,7 +382,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 				postsMap = forumTreeAdapter.getItemMap(position);
 			}
 
-			PostsBean posts = (PostsBean) postsMap.get("");
+			PostsBean posts = (PostsBean) postsMap.get("pb");
 			boolean isClick = (Boolean) postsMap.get("isClick");
 			if (!isClick) {
 				postsMap.put("isClick", true);
@@ -396,14 +396,14 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 			bean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 			bean.setType("read");
 			CacheStore.save(this.context, bean);
-			CacheStore.updateStatus(this.context, 21, new String[] { "read" });
+			CacheStore.trim(this.context, 21, new String[] { "read" });
 
 			ArrayList<String> tids = new ArrayList<String>();
 			ArrayList<String> tSubjects = new ArrayList<String>();
 			List<Map<String, Object>> threadsMap;
-			threadsMap = currentType != 4 ? forumListAdapter.getData() : forumTreeAdapter.getData();
+			threadsMap = currentType != 4 ? forumListAdapter.getItems() : forumTreeAdapter.getItems();
 			for (Map<String, Object> threadMap : threadsMap) {
-				PostsBean thread = (PostsBean) threadMap.get("");
+				PostsBean thread = (PostsBean) threadMap.get("pb");
 				tids.add(thread.getTid());
 				tSubjects.add(thread.getSubject());
 			}

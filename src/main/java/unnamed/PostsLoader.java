@@ -21,6 +21,18 @@ public class PostsLoader {
 		return instance;
 	}
 
+	public void init(Context context) {
+		this.context = context;
+	}
+
+	/** The home listing of a type key: "new", "hot", "reply", "digest", or "" for all by forum. */
+	public void loadPosts(Handler handler, String type, String page, boolean more) {
+		Map<String, String> params = new LinkedHashMap<String, String>();
+		params.put("type", type);
+		params.put("page", page);
+		NetRequest.post(context, "home", params, PostsDataBean.class, handler);
+	}
+
 	public void setForum(Context context, String fid) {
 		this.context = context;
 		this.fid = fid;

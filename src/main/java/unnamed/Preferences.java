@@ -27,6 +27,24 @@ public class Preferences {
 		return getString(context, "uid");
 	}
 
+	private static SharedPreferences im(Context context) {
+		return context.getSharedPreferences("motan_im", Context.MODE_PRIVATE);
+	}
+
+	/** An IM value of the login: "im_name", "im_token" or "ry_token". */
+	public static String getImString(Context context, String key) {
+		return im(context).getString(key, "");
+	}
+
+	public static void saveImInfo(Context context, String name, String imToken, String ryToken) {
+		im(context).edit().putString("im_name", name).putString("im_token", imToken)
+				.putString("ry_token", ryToken).apply();
+	}
+
+	public static void clearImInfo(Context context) {
+		im(context).edit().clear().apply();
+	}
+
 	/** Keeps what a good login returns; userInfo is the user's JSON. */
 	public static void saveLogin(Context context, String token, String uid, String userInfo) {
 		prefs(context).edit().putString("token", token).putString("uid", uid)

@@ -12,23 +12,27 @@ import java.util.ArrayList;
 
 import unnamed.ForumListPage;
 import unnamed.GuidePagerAdapter;
+import unnamed.HomeFocusFragment;
 import unnamed.Preferences;
 
 /**
  * The main screen: a ViewPager of pages with a tab bar.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
-	private static final int[] TABS = {R.id.tab_forum};
+	private static final int[] TABS = {R.id.tab_focus, R.id.tab_forum};
 
 	private ViewPager pager;
+	private final HomeFocusFragment focusPage = new HomeFocusFragment();
 	private final ForumListPage forumPage = new ForumListPage();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		View focusView = getLayoutInflater().inflate(R.layout.main_focus, null);
 		View forumView = getLayoutInflater().inflate(R.layout.main_forum, null);
 		ArrayList<View> pages = new ArrayList<View>();
+		pages.add(focusView);
 		pages.add(forumView);
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		pager.setAdapter(new GuidePagerAdapter(pages));
@@ -36,6 +40,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			findViewById(tab).setOnClickListener(this);
 		}
 
+		focusPage.initView(this, pager, focusView);
+		String focusType = Preferences.getString(this, "focus_currentType");
+		focusPage.setCurrentType(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 		forumPage.init(this, forumView);
 		if ("fav".equals(Preferences.getString(this, "forum_type"))) {
 			forumPage.loadFavoriteFromNet();

@@ -8,6 +8,7 @@ import unnamed.JsonUtils;
 public class PostsBean {
 	private String tid;
 	private String subject;
+	private String fname;
 
 	public String getTid() {
 		return tid;
@@ -15,6 +16,10 @@ public class PostsBean {
 
 	public String getSubject() {
 		return subject;
+	}
+
+	public String getFname() {
+		return fname;
 	}
 
 	@Override

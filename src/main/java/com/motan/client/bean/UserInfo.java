@@ -7,6 +7,9 @@ public class UserInfo {
 	private String uid;
 	private String username;
 	private String token;
+	private String im_name;
+	private String im_token;
+	private String ry_token;
 
 	public String getUid() {
 		return uid;
@@ -14,5 +17,17 @@ public class UserInfo {
 
 	public String getToken() {
 		return token;
+	}
+
+	public String getImName() {
+		return im_name;
+	}
+
+	public String getImToken() {
+		return im_token;
+	}
+
+	public String getRyToken() {
+		return ry_token;
 	}
 }

@@ -32,7 +32,7 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 	}
 
 	private final TextView headerText;
-	private final TextView footerText;
+	final TextView footerText;
 	private final int threshold;
 	private OnRefreshListener refreshListener;
 	private OnLoadMoreListener loadMoreListener;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -166,10 +167,11 @@ public class MainActivityTest {
 			System.setProperty("server_url", serverUrl);
 		}
 		forumList = (ExpandableListView) main.findViewById(R.id.home_expandableListView);
-		View retry = main.findViewById(R.id.click_to_refresh);
+		View forumPage = ((ViewPager) main.findViewById(R.id.main_pager)).getChildAt(1);
+		View retry = forumPage.findViewById(R.id.click_to_refresh);
 		StubServer.idleUntil(retry::isShown);
 		assertEquals(main.getString(R.string.load_error_tv),
-				((TextView) main.findViewById(R.id.click_to_refresh_text)).getText().toString());
+				((TextView) forumPage.findViewById(R.id.click_to_refresh_text)).getText().toString());
 
 		retry.performClick();
 		waitForForums();

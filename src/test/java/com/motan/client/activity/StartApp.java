@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.motan.client.activity5241.R;
 
@@ -22,7 +23,7 @@ import unnamed.StubServer;
 
 /**
  * Runs the program as its users do, in the Robolectric host against the stub server: the
- * launcher, the guide and the main screen, saved as target/main-screen.png.
+ * launcher, the guide and the main screen (the home page first), saved as target/main-screen.png.
  * Run: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,8 @@ public class StartApp {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(guide).getNextStartedActivity()).setup().get();
 		View forums = main.findViewById(R.id.home_expandableListView);
-		StubServer.idleUntil(() -> forums.getVisibility() == View.VISIBLE);
+		ListView posts = (ListView) main.findViewById(R.id.right_list);
+		StubServer.idleUntil(() -> forums.getVisibility() == View.VISIBLE && posts.getAdapter() != null);
 
 		View screen = main.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
