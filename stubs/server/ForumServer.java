@@ -150,6 +150,13 @@ public class ForumServer {
 			return collect(user, params.getOrDefault("tid", ""));
 		case "jokes":
 			return jokes(params.getOrDefault("type", ""), Integer.parseInt(params.getOrDefault("page", "1")));
+		case "deals":
+			return deals(params.getOrDefault("cityid", ""));
+		case "deal":
+			return deal(params.getOrDefault("id", ""));
+		case "resources":
+			JsonArray resources = state.getAsJsonArray("resources");
+			return reply(0, resources.size() == 0 ? "暂无资源" : "", resources);
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -300,6 +307,26 @@ public class ForumServer {
 		data.add("jokes", list);
 		data.add("pageinfo", pageinfo);
 		return reply(0, "", data);
+	}
+
+	/** The deals of the city, in stored order. */
+	private JsonObject deals(String cityid) {
+		JsonArray found = new JsonArray();
+		for (JsonElement e : state.getAsJsonArray("deals")) {
+			if (e.getAsJsonObject().get("cityid").getAsString().equals(cityid)) {
+				found.add(e);
+			}
+		}
+		return reply(0, found.size() == 0 ? "暂无优惠" : "", found);
+	}
+
+	private JsonObject deal(String id) {
+		for (JsonElement e : state.getAsJsonArray("deals")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return reply(0, "", e);
+			}
+		}
+		return reply(404, "优惠不存在", JsonNull.INSTANCE);
 	}
 
 	private JsonObject addFavorite(JsonArray favorites, String fid) {

@@ -29,6 +29,10 @@ public class AppConfig2 {
 		return getValue("server_url");
 	}
 
+	public static String getCityId() {
+		return getValue("cityid");
+	}
+
 	/** Cache ids start with this, so each server keeps its own records. */
 	public static String getCachePrefix() {
 		return getServerUrl();

@@ -276,7 +276,7 @@ public class DealsDetailView extends BaseActivity {
 	    loadText =  (TextView) rootView.findViewById(R.id.load_tv);
 	    loadLayout.setOnClickListener(this);
 	    
-    	themeManager.getRegistry().register(this);
+    	themeManager.register(this);
     	applyTheme();
     }
     
