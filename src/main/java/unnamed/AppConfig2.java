@@ -36,6 +36,10 @@ public class AppConfig2 {
 		return Preferences.getUid(appContext);
 	}
 
+	public static String getCityId() {
+		return getValue("cityid");
+	}
+
 	/** Cache ids start with this, so each server keeps its own records. */
 	public static String getCachePrefix() {
 		return getServerUrl();
