@@ -78,8 +78,9 @@ public class ForumServer {
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String path = exchange.getRequestURI().getPath().substring(1);
-		if ("image".equals(path)) {
-			byte[] image = images.get(Integer.parseInt(params.get("aid")) - 1);
+		if ("image".equals(path) || "picture.png".equals(path)) {
+			byte[] image = "image".equals(path) ? images.get(Integer.parseInt(params.get("aid")) - 1)
+					: Files.readAllBytes(Paths.get("stubs/server/picture.png"));
 			exchange.sendResponseHeaders(200, image.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(image);
@@ -169,6 +170,15 @@ public class ForumServer {
 		case "resources":
 			JsonArray resources = state.getAsJsonArray("resources");
 			return reply(0, resources.size() == 0 ? "暂无资源" : "", resources);
+		case "reads":
+			return reads();
+		case "fortune":
+			JsonArray fortunes = state.getAsJsonArray("fortunes");
+			int sign = Integer.parseInt(params.getOrDefault("id", "-1"));
+			return sign >= 0 && sign < fortunes.size() ? reply(0, "", fortunes.get(sign))
+					: reply(404, "星座不存在", JsonNull.INSTANCE);
+		case "pictures":
+			return pictures(params.getOrDefault("id", ""));
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -362,11 +372,20 @@ public class ForumServer {
 		return reply(0, "", pageOf(found, page));
 	}
 
+	/** The address at which this server serves the named file of its folder. */
+	private String hosted(String name) {
+		return "http://127.0.0.1:" + getPort() + "/" + name;
+	}
+
 	private JsonObject ads(String position) {
 		JsonArray found = new JsonArray();
 		for (JsonElement e : state.getAsJsonArray("ads")) {
 			if (e.getAsJsonObject().get("position").getAsString().equals(position)) {
-				found.add(e);
+				JsonObject ad = e.getAsJsonObject().deepCopy();
+				if (ad.has("imgUrl")) {
+					ad.addProperty("imgUrl", hosted(ad.get("imgUrl").getAsString()));
+				}
+				found.add(ad);
 			}
 		}
 		return reply(0, found.size() == 0 ? "暂无广告" : "", found);
@@ -382,6 +401,51 @@ public class ForumServer {
 			}
 		}
 		return reply(404, "广告不存在", JsonNull.INSTANCE);
+	}
+
+	/**
+	 * The reads feed's sections in stored order: the picture sets ("mjtj": each set's title under its
+	 * mark, and their ids), the first joke of the daily joke's type ("mrbx"), the rest as stored.
+	 */
+	private JsonObject reads() {
+		JsonArray sections = new JsonArray();
+		for (JsonElement e : state.getAsJsonArray("reads")) {
+			JsonObject section = e.getAsJsonObject().deepCopy();
+			if (section.get("mark").getAsString().equals("mjtj")) {
+				JsonArray childs = new JsonArray();
+				for (JsonElement s : state.getAsJsonArray("picturesets")) {
+					JsonObject item = s.getAsJsonObject().deepCopy();
+					item.remove("pictures");
+					childs.add(item);
+					JsonArray titled = new JsonArray();
+					titled.add(item);
+					section.add(item.get("mark").getAsString(), titled);
+				}
+				section.add("childs", childs);
+			} else if (section.get("mark").getAsString().equals("mrbx")) {
+				for (JsonElement j : state.getAsJsonArray("jokes")) {
+					if (!section.has("mrbx") && j.getAsJsonObject().get("type").equals(section.get("id"))) {
+						section.add("mrbx", j);
+					}
+				}
+			}
+			sections.add(section);
+		}
+		return reply(0, "", sections);
+	}
+
+	/** The addresses of the set's pictures. */
+	private JsonObject pictures(String id) {
+		for (JsonElement e : state.getAsJsonArray("picturesets")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				JsonArray urls = new JsonArray();
+				for (JsonElement picture : e.getAsJsonObject().getAsJsonArray("pictures")) {
+					urls.add(hosted(picture.getAsString()));
+				}
+				return reply(0, "", urls);
+			}
+		}
+		return reply(404, "图集不存在", JsonNull.INSTANCE);
 	}
 
 	/** The deals of the city, in stored order. */

@@ -26,11 +26,14 @@ public class AdManager {
 		this.context = context;
 	}
 
-	/** Hands the ads to the callback on the handler's thread; failures leave the ads unshown. */
+	/**
+	 * Hands the ads to the callback on the handler's thread; failures leave the ads unshown.
+	 * Without a callback the handler gets the request's messages (obj: AdBean[]).
+	 */
 	public void loadAds(Handler handler, boolean isRefresh, String position, AdLoadCallback callback) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("position", position);
-		NetRequest.post(context, "ads", params, AdBean[].class, new Handler(handler.getLooper()) {
+		NetRequest.post(context, "ads", params, AdBean[].class, callback == null ? handler : new Handler(handler.getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 4) {

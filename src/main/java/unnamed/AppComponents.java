@@ -35,6 +35,12 @@ public class AppComponents {
 		listeners.remove(screen);
 	}
 
+	/** The current theme's colour for the key, the colour resource "<theme>_<key>". */
+	public int getThemeColor(Context context, String key) {
+		return context.getResources().getColor(context.getResources().getIdentifier(currentTheme + "_" + key,
+				"color", context.getPackageName()));
+	}
+
 	public String getCurrentTheme() {
 		return currentTheme;
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.motan.client.bean.CacheBean;
@@ -27,6 +28,16 @@ public class CacheStore {
 		SQLiteDatabase db = open(context);
 		db.replace("cache", null, row);
 		db.close();
+	}
+
+	/** The record's JSON, null when there is none. */
+	public static String get(Context context, String cid) {
+		SQLiteDatabase db = open(context);
+		Cursor cursor = db.rawQuery("SELECT json FROM cache WHERE cid = ?", new String[] { cid });
+		String json = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		db.close();
+		return json;
 	}
 
 	/** Keeps only the newest keep records of each of the types. */

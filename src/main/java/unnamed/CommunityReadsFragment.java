@@ -483,7 +483,7 @@ public class CommunityReadsFragment extends BaseActivity {
 		dyAdapter = new DyAdapter(this.context, null, listView);
 		listView.setAdapter(dyAdapter);
 
-		themeManager.getTheme().register(this);
+		themeManager.register(this);
 		applyTheme();
 	}
 
@@ -502,12 +502,13 @@ public class CommunityReadsFragment extends BaseActivity {
 	public void fetchFeed() {
 		feedLoader = new PageLoader(activity);
 		feedLoader.setHandler(dataHandler);
+		feedLoader.load();
 	}
 
 	public void fetchAds() {
 		AdManager adManager = AdManager.getInstance();
-		adManager.setContext(context);
-		adManager.setHandler(adHandler);
+		adManager.init(context);
+		adManager.loadAds(adHandler, false, "3", null);
 	}
 
 	/**

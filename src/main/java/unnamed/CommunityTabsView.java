@@ -286,7 +286,7 @@ public class CommunityTabsView extends BaseActivity {
 		
 		selectTabId(selectTabIndex);
 		
-		themeManager.getRegistry().register(this);
+		themeManager.register(this);
 		applyTheme();
 	}
 	
@@ -306,7 +306,7 @@ public class CommunityTabsView extends BaseActivity {
 	 * bindView registers this view; the owner calls this to undo it.
 	 */
 	public void unregisterTheme() {
-		themeManager.getRegistry().unregister(this);
+		themeManager.unregister(this);
 	}
 	
 	@Override

@@ -19,6 +19,10 @@ public class Preferences {
 		prefs(context).edit().putString(key, value).apply();
 	}
 
+	public static void setCommunityArg(Context context, String arg) {
+		putString(context, "community_arg", arg);
+	}
+
 	public static String getToken(Context context) {
 		return getString(context, "token");
 	}

@@ -10,6 +10,7 @@ import com.motan.client.activity5241.R;
 
 import java.util.ArrayList;
 
+import unnamed.CommunityTabsView;
 import unnamed.ForumListPage;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFocusFragment;
@@ -19,11 +20,12 @@ import unnamed.Preferences;
  * The main screen: a ViewPager of pages with a tab bar.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
-	private static final int[] TABS = {R.id.tab_focus, R.id.tab_forum};
+	private static final int[] TABS = {R.id.tab_focus, R.id.tab_forum, R.id.tab_community};
 
 	private ViewPager pager;
 	private final HomeFocusFragment focusPage = new HomeFocusFragment();
 	private final ForumListPage forumPage = new ForumListPage();
+	private final CommunityTabsView communityPage = new CommunityTabsView();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +33,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.main);
 		View focusView = getLayoutInflater().inflate(R.layout.main_focus, null);
 		View forumView = getLayoutInflater().inflate(R.layout.main_forum, null);
+		View communityView = getLayoutInflater().inflate(R.layout.main_community, null);
 		ArrayList<View> pages = new ArrayList<View>();
 		pages.add(focusView);
 		pages.add(forumView);
+		pages.add(communityView);
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		pager.setAdapter(new GuidePagerAdapter(pages));
 		for (int tab : TABS) {
@@ -49,6 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else {
 			forumPage.loadFromNet();
 		}
+		communityPage.bindView(this, communityView);
 	}
 
 	@Override
@@ -64,6 +69,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		forumPage.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		communityPage.unregisterTheme();
+		super.onDestroy();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.motan.client.bean;
 
 /**
- * One ad of the home carousel: type 2 opens thread tid, type 7 forum fid, any other webUrl.
+ * One ad of a carousel (imgUrl its picture): type 2 opens thread tid, type 7 forum fid, any other webUrl.
  */
 public class AdBean {
 	private String adID;
@@ -10,6 +10,7 @@ public class AdBean {
 	private String tid;
 	private String fid;
 	private String webUrl;
+	private String imgUrl;
 
 	public String getAdID() {
 		return adID;
@@ -33,5 +34,9 @@ public class AdBean {
 
 	public String getWebUrl() {
 		return webUrl;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
 	}
 }
