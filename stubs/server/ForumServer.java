@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -16,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -39,7 +41,8 @@ public class ForumServer {
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
 
 	private static final List<String> LOGIN_PATHS = Arrays.asList("favforums", "favlist", "addfav", "delfav",
-			"reply", "upload", "collect", "newthread");
+			"reply", "upload", "collect", "newthread", "noticenum", "mythreads", "collections", "messages", "sign",
+			"userinfo");
 	private static final int PAGE_SIZE = 3;
 	private static final int FLOOR_PAGE_SIZE = 5;
 
@@ -78,8 +81,10 @@ public class ForumServer {
 		parse(exchange.getRequestURI().getRawQuery(), params);
 		parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 		String path = exchange.getRequestURI().getPath().substring(1);
-		if ("image".equals(path)) {
-			byte[] image = images.get(Integer.parseInt(params.get("aid")) - 1);
+		if ("image".equals(path) || "avatar".equals(path)) {
+			byte[] image = "avatar".equals(path)
+					? Base64.getDecoder().decode(findUser(params.get("uid")).get("avatar").getAsString())
+					: images.get(Integer.parseInt(params.get("aid")) - 1);
 			exchange.sendResponseHeaders(200, image.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(image);
@@ -169,6 +174,24 @@ public class ForumServer {
 		case "resources":
 			JsonArray resources = state.getAsJsonArray("resources");
 			return reply(0, resources.size() == 0 ? "暂无资源" : "", resources);
+		case "noticenum":
+			return noticeNum(user);
+		case "messages":
+			user.addProperty("noticeread", System.currentTimeMillis() / 1000);
+			List<JsonObject> notices = notices(user);
+			return reply(0, notices.isEmpty() ? "暂无消息" : "", new Gson().toJsonTree(notices));
+		case "mythreads":
+			return userThreads(user);
+		case "collections":
+			return collections(user);
+		case "sign":
+			return sign(user);
+		case "userinfo":
+			JsonObject info = new JsonObject();
+			info.add("uid", user.get("uid"));
+			info.add("username", user.get("username"));
+			info.addProperty("avatar", avatarUrl(user));
+			return reply(0, "", info);
 		default:
 			return reply(404, "未知请求：" + path, JsonNull.INSTANCE);
 		}
@@ -198,6 +221,7 @@ public class ForumServer {
 						data.add(key, user.get(key));
 					}
 				}
+				data.addProperty("avatar", avatarUrl(user));
 				return reply(0, "登录成功", data);
 			}
 		}
@@ -615,5 +639,103 @@ public class ForumServer {
 		}
 		collections.add(tid);
 		return reply(0, "收藏成功", new JsonPrimitive("收藏成功"));
+	}
+
+	private JsonObject findUser(String uid) {
+		for (JsonElement e : state.getAsJsonArray("users")) {
+			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** Where the user's picture is served, null when the user has none. */
+	private String avatarUrl(JsonObject user) {
+		return user.has("avatar") ? "http://127.0.0.1:" + getPort() + "/avatar?uid=" + user.get("uid").getAsString() : null;
+	}
+
+	/** Replies by others to the user's threads ("mypost") and private messages to the user ("pm"), newest first. */
+	private List<JsonObject> notices(JsonObject user) {
+		String name = user.get("username").getAsString();
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : state.getAsJsonArray("posts")) {
+			JsonObject post = e.getAsJsonObject();
+			JsonObject thread = findThread(post.get("tid").getAsString());
+			if (thread.get("author").getAsString().equals(name) && !post.get("author").getAsString().equals(name)) {
+				JsonObject notice = new JsonObject();
+				notice.addProperty("type", "mypost");
+				notice.add("from", post.get("author"));
+				notice.add("subject", thread.get("subject"));
+				notice.add("message", post.get("message"));
+				notice.add("dateline", post.get("dateline"));
+				found.add(notice);
+			}
+		}
+		for (JsonElement e : state.getAsJsonArray("pms")) {
+			if (e.getAsJsonObject().get("to").getAsString().equals(name)) {
+				JsonObject pm = e.getAsJsonObject().deepCopy();
+				pm.addProperty("type", "pm");
+				found.add(pm);
+			}
+		}
+		found.sort(NEWEST);
+		return found;
+	}
+
+	/** The notices of each type that came after the user last read the messages. */
+	private JsonObject noticeNum(JsonObject user) {
+		long read = user.has("noticeread") ? user.get("noticeread").getAsLong() : 0;
+		JsonObject counts = new JsonObject();
+		counts.addProperty("mypost", 0);
+		counts.addProperty("pm", 0);
+		for (JsonObject notice : notices(user)) {
+			if (notice.get("dateline").getAsLong() > read) {
+				String type = notice.get("type").getAsString();
+				counts.addProperty(type, counts.get(type).getAsInt() + 1);
+			}
+		}
+		return reply(0, "", counts);
+	}
+
+	/** The threads the user started, newest first, each with its forum's name. */
+	private JsonObject userThreads(JsonObject user) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement e : state.getAsJsonArray("threads")) {
+			if (e.getAsJsonObject().get("author").equals(user.get("username"))) {
+				JsonObject t = e.getAsJsonObject().deepCopy();
+				t.addProperty("fname", forumName(t.get("fid").getAsString()));
+				found.add(t);
+			}
+		}
+		found.sort(NEWEST);
+		return reply(0, found.isEmpty() ? "还没有发过帖子" : "", new Gson().toJsonTree(found));
+	}
+
+	/** The threads the user collected, the latest collected first. */
+	private JsonObject collections(JsonObject user) {
+		JsonArray found = new JsonArray();
+		JsonArray tids = user.has("collections") ? user.getAsJsonArray("collections") : new JsonArray();
+		for (int i = tids.size() - 1; i >= 0; i--) {
+			found.add(findThread(tids.get(i).getAsString()));
+		}
+		return reply(0, found.isEmpty() ? "还没有收藏帖子" : "", found);
+	}
+
+	/** Signs the user in for today, once a day; answers the time of today's sign-in and the days in a row. */
+	private JsonObject sign(JsonObject user) {
+		String today = LocalDate.now().toString();
+		String last = user.has("signdate") ? user.get("signdate").getAsString() : "";
+		boolean signed = last.equals(today);
+		if (!signed) {
+			boolean inRow = last.equals(LocalDate.now().minusDays(1).toString());
+			user.addProperty("signdays", inRow ? user.get("signdays").getAsInt() + 1 : 1);
+			user.addProperty("signdate", today);
+			user.addProperty("signtime", System.currentTimeMillis() / 1000);
+		}
+		JsonObject data = new JsonObject();
+		data.add("dateline", user.get("signtime"));
+		data.addProperty("message", (signed ? "今天已经签到过了" : "签到成功") + "，已连续签到" + user.get("signdays") + "天");
+		return reply(0, "", data);
 	}
 }

@@ -2,9 +2,13 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.motan.client.bean.CacheBean;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The local cache (read history and the like) in an SQLite table, one row per cache id.
@@ -37,5 +41,19 @@ public class CacheStore {
 					+ " WHERE type = ? ORDER BY time DESC LIMIT ?)", new Object[] { type, type, keep });
 		}
 		db.close();
+	}
+
+	/** The JSON of the records of the type, newest first. */
+	public static List<String> list(Context context, String type) {
+		SQLiteDatabase db = open(context);
+		Cursor rows = db.rawQuery("SELECT json FROM cache WHERE type = ? ORDER BY time DESC",
+				new String[] { type });
+		List<String> found = new ArrayList<String>();
+		while (rows.moveToNext()) {
+			found.add(rows.getString(0));
+		}
+		rows.close();
+		db.close();
+		return found;
 	}
 }

@@ -27,4 +27,8 @@ public class ImManager {
 	public void connect(Context context) {
 		RongBaseContext.getInstance().connect(context, Preferences.getImString(context, "ry_token"));
 	}
+
+	public void disconnect(Context context) {
+		RongBaseContext.getInstance().disconnect();
+	}
 }

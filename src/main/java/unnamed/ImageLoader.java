@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.ComponentCallbacks;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -25,9 +27,27 @@ public class ImageLoader {
 
 	private final Map<String, Bitmap> kept = new HashMap<String, Bitmap>();
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private Context app;
 
 	public static ImageLoader getInstance() {
 		return instance;
+	}
+
+	/** Lets the loader drop the kept pictures when the app runs low on memory. */
+	public void init(Context context) {
+		if (app != context.getApplicationContext()) {
+			app = context.getApplicationContext();
+			app.registerComponentCallbacks(new ComponentCallbacks() {
+				@Override
+				public void onConfigurationChanged(Configuration newConfig) {
+				}
+
+				@Override
+				public void onLowMemory() {
+					kept.clear();
+				}
+			});
+		}
 	}
 
 	/**

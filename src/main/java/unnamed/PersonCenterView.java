@@ -424,7 +424,7 @@ public class PersonCenterView extends BaseActivity {
 	}
 
 	/**
-	 * The default icon is shown first. A bitmap returned at once from loadBitmap replaces it;
+	 * The default icon is shown first. A bitmap returned at once from load replaces it;
 	 * otherwise UserIconLoadCallback is handed this view.
 	 */
 	public void loadUserIcon() {
@@ -439,8 +439,8 @@ public class PersonCenterView extends BaseActivity {
 			if (!"".equals(avatarUrl)) {
 				ImageLoader loader = ImageLoader.getInstance();
 				loader.init(context);
-				Bitmap bitmap = loader.loadBitmap(avatarUrl, avatarUrl,
-						ImageLoadParams.ImageLoadType.TYPE_0, null, 0, 0, 0, false,
+				Bitmap bitmap = loader.load(avatarUrl, avatarUrl,
+						ImageLoadConfig.ImageLoadType.TYPE_0, null, 0, 0, false,
 						new UserIconLoadCallback(this));
 				if (bitmap != null) {
 					setUserIcon(bitmap);

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.motan.client.bean.UserInfo;
+
 /**
  * The app's saved state: login, user info and the choices a user makes on the screens.
  */
@@ -53,5 +55,15 @@ public class Preferences {
 	public static void saveLogin(Context context, String token, String uid, String userInfo) {
 		prefs(context).edit().putString("token", token).putString("uid", uid)
 				.putString("userinfo", userInfo).apply();
+	}
+
+	public static UserInfo getUserInfo(Context context) {
+		return JsonUtils.fromJson(getString(context, "userinfo"), UserInfo.class);
+	}
+
+	/** Forgets the login: token, uid, user info and picture. */
+	public static void clearLogin(Context context) {
+		prefs(context).edit().remove("token").remove("uid").remove("userinfo").remove("userinfo_avtUrl")
+				.apply();
 	}
 }

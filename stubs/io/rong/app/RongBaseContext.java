@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stands in for RongCloud's IM client context (io.rong.app): connect only records the token the
- * app connects with.
+ * app connects with, disconnect forgets it.
  */
 public class RongBaseContext {
 	private static final RongBaseContext instance = new RongBaseContext();
@@ -17,6 +17,10 @@ public class RongBaseContext {
 
 	public void connect(Context context, String token) {
 		this.token = token;
+	}
+
+	public void disconnect() {
+		token = "";
 	}
 
 	public String getToken() {

@@ -35,6 +35,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				UserInfo user = (UserInfo) msg.obj;
 				Preferences.saveLogin(LoginActivity.this, user.getToken(), user.getUid(),
 						JsonUtils.toJson(user));
+				Preferences.putString(LoginActivity.this, "userinfo_avtUrl", user.getAvatar());
 				Preferences.saveImInfo(LoginActivity.this, user.getImName(), user.getImToken(), user.getRyToken());
 				setResult(RESULT_OK);
 				finish();

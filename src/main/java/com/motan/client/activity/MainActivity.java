@@ -3,27 +3,45 @@ package com.motan.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.motan.client.activity5241.R;
+import com.motan.client.bean.NoticeNumBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import unnamed.ForumListPage;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFocusFragment;
+import unnamed.NetRequest;
+import unnamed.PersonCenterView;
 import unnamed.Preferences;
 
 /**
  * The main screen: a ViewPager of pages with a tab bar.
  */
-public class MainActivity extends Activity implements View.OnClickListener {
-	private static final int[] TABS = {R.id.tab_focus, R.id.tab_forum};
+public class MainActivity extends Activity implements View.OnClickListener,
+		PersonCenterView.OnLoginStateListener {
+	private static final int[] TABS = {R.id.tab_focus, R.id.tab_forum, R.id.tab_me};
 
 	private ViewPager pager;
 	private final HomeFocusFragment focusPage = new HomeFocusFragment();
 	private final ForumListPage forumPage = new ForumListPage();
+	private PersonCenterView mePage;
+
+	private final Handler noticeHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 4) {
+				mePage.onNoticeNumLoaded((NoticeNumBean) msg.obj);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,9 +49,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.main);
 		View focusView = getLayoutInflater().inflate(R.layout.main_focus, null);
 		View forumView = getLayoutInflater().inflate(R.layout.main_forum, null);
+		View meView = getLayoutInflater().inflate(R.layout.main_person_center, null);
 		ArrayList<View> pages = new ArrayList<View>();
 		pages.add(focusView);
 		pages.add(forumView);
+		pages.add(meView);
 		pager = (ViewPager) findViewById(R.id.main_pager);
 		pager.setAdapter(new GuidePagerAdapter(pages));
 		for (int tab : TABS) {
@@ -49,6 +69,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else {
 			forumPage.loadFromNet();
 		}
+		mePage = new PersonCenterView(this, meView, this);
+		mePage.refreshUser();
+		loadNoticeNum();
+	}
+
+	/** The counts of new messages, when a user is logged in. */
+	private void loadNoticeNum() {
+		if (!Preferences.getToken(this).isEmpty()) {
+			NetRequest.post(this, "noticenum", new HashMap<String, String>(), NoticeNumBean.class, noticeHandler);
+		}
+	}
+
+	@Override
+	public void onMessageMarkChanged(boolean exists) {
+		findViewById(R.id.tab_me_mark).setVisibility(exists ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -64,6 +99,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		forumPage.onActivityResult(requestCode, resultCode, data);
+		mePage.onActivityResult(resultCode, requestCode, data, null);
+		loadNoticeNum();
 	}
 
 	@Override

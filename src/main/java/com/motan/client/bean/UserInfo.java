@@ -10,9 +10,14 @@ public class UserInfo {
 	private String im_name;
 	private String im_token;
 	private String ry_token;
+	private String avatar;
 
 	public String getUid() {
 		return uid;
+	}
+
+	public String getUsername() {
+		return username;
 	}
 
 	public String getToken() {
@@ -29,5 +34,9 @@ public class UserInfo {
 
 	public String getRyToken() {
 		return ry_token;
+	}
+
+	public String getAvatar() {
+		return avatar;
 	}
 }

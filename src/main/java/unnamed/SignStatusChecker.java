@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.motan.client.bean.SignBean;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class SignStatusChecker {
+	/** Whether the kept sign-in reply is from today. */
+	public static boolean isSigned(String json) {
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
+		long signed = JsonUtils.fromJson(json, SignBean.class).getDateline() * 1000;
+		return day.format(new Date(signed)).equals(day.format(new Date()));
+	}
+}
