@@ -2,9 +2,6 @@ package com.motan.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +13,7 @@ import java.util.HashMap;
 import unnamed.ImageLoadConfig;
 import unnamed.ImageLoader;
 import unnamed.NetRequest;
+import unnamed.ReplyTextHandler;
 
 /**
  * The logged-in user's name, uid and picture, as the server has them.
@@ -25,33 +23,6 @@ public class PersonalInfoActivity extends Activity {
 	private TextView nameText;
 	private TextView uidText;
 
-	private final Handler infoHandler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 4:
-				UserInfo user = (UserInfo) msg.obj;
-				nameText.setText(user.getUsername());
-				uidText.setText(getString(R.string.info_uid, user.getUid()));
-				if (user.getAvatar() != null) {
-					ImageLoader.getInstance().load(user.getAvatar(), user.getAvatar(),
-							ImageLoadConfig.ImageLoadType.TYPE_0, null, 0, 0, false,
-							(key, bitmap) -> avatar.setImageBitmap(bitmap));
-				}
-				break;
-			case 2:
-				nameText.setText(R.string.no_net_and_check);
-				break;
-			case 7:
-			case 16:
-				nameText.setText((String) msg.obj);
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -59,6 +30,19 @@ public class PersonalInfoActivity extends Activity {
 		avatar = (ImageView) findViewById(R.id.info_avatar);
 		nameText = (TextView) findViewById(R.id.info_name);
 		uidText = (TextView) findViewById(R.id.info_uid);
-		NetRequest.post(this, "userinfo", new HashMap<String, String>(), UserInfo.class, infoHandler);
+		NetRequest.post(this, "userinfo", new HashMap<String, String>(), UserInfo.class,
+				new ReplyTextHandler(nameText) {
+					@Override
+					protected void onData(Object data) {
+						UserInfo user = (UserInfo) data;
+						nameText.setText(user.getUsername());
+						uidText.setText(getString(R.string.info_uid, user.getUid()));
+						if (user.getAvatar() != null) {
+							ImageLoader.getInstance().load(user.getAvatar(), user.getAvatar(),
+									ImageLoadConfig.ImageLoadType.TYPE_0, null, 0, 0, false,
+									(key, bitmap) -> avatar.setImageBitmap(bitmap));
+						}
+					}
+				});
 	}
 }

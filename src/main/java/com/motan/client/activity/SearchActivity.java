@@ -3,9 +3,6 @@ package com.motan.client.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.NetRequest;
+import unnamed.ReplyTextHandler;
 
 /**
  * Threads whose subject holds the "keywords" extra. It answers RESULT_OK, so the forum page
@@ -29,33 +27,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	private TextView hintText;
 	private ListView resultList;
 	private PostsBean[] threads = new PostsBean[0];
-
-	private final Handler searchHandler = new Handler(Looper.getMainLooper()) {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 4:
-				threads = (PostsBean[]) msg.obj;
-				List<String> subjects = new ArrayList<String>();
-				for (PostsBean thread : threads) {
-					subjects.add(thread.getSubject());
-				}
-				resultList.setAdapter(new ArrayAdapter<String>(SearchActivity.this,
-						android.R.layout.simple_list_item_1, subjects));
-				hintText.setVisibility(View.GONE);
-				break;
-			case 2:
-				hintText.setText(R.string.no_net_and_check);
-				break;
-			case 5:
-			case 7:
-				hintText.setText((String) msg.obj);
-				break;
-			default:
-				break;
-			}
-		}
-	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +42,23 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		} else {
 			hintText.setText(R.string.load_ing);
 			NetRequest.post(this, "search", Collections.singletonMap("keywords", keywords.trim()),
-					PostsBean[].class, searchHandler);
+					PostsBean[].class, new ReplyTextHandler(hintText) {
+						@Override
+						protected void onData(Object data) {
+							showThreads((PostsBean[]) data);
+						}
+					});
 		}
+	}
+
+	private void showThreads(PostsBean[] found) {
+		threads = found;
+		List<String> subjects = new ArrayList<String>();
+		for (PostsBean thread : threads) {
+			subjects.add(thread.getSubject());
+		}
+		resultList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, subjects));
+		hintText.setVisibility(View.GONE);
 	}
 
 	@Override
