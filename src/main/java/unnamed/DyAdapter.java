@@ -72,7 +72,7 @@ public class DyAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			read.setCid(article.getSourceurl());
 			read.setJsonData(JsonUtils.toJson(article));
 			read.setCacheTime(String.valueOf(System.currentTimeMillis()));
-			read.setType("read");
+			read.setType("read_dy");
 			CacheStore.save(context, read);
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(article.getSourceurl())));
 		}
