@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,9 +16,6 @@ import com.motan.client.bean.PostDetialListBean;
 import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.view.ThreadDetailListView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -30,12 +26,10 @@ import java.util.List;
 public class ThreadDetailAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<ThreadDetailBean> floors;
-	private final ThreadDetailListView listView;
 
 	public ThreadDetailAdapter(Context context, PostDetialListBean page, ThreadDetailListView listView) {
 		this.context = context;
 		this.floors = page.getForummsginfo();
-		this.listView = listView;
 	}
 
 	@Override
@@ -67,14 +61,18 @@ public class ThreadDetailAdapter extends BaseAdapter {
 			ImageView picture = new ImageView(context);
 			picture.setTag(url);
 			pictures.addView(picture);
-			NetRequest.pool.execute(() -> {
-				try (InputStream in = new URL(url).openStream()) {
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					listView.post(() -> picture.setImageBitmap(bitmap));
-				} catch (IOException e) {
-					listView.post(() -> picture.setVisibility(View.GONE));
+			ImageLoader.Callback show = (key, bitmap) -> {
+				if (bitmap != null) {
+					picture.setImageBitmap(bitmap);
+				} else {
+					picture.setVisibility(View.GONE);
 				}
-			});
+			};
+			Bitmap kept = ImageLoader.getInstance().load(url, url, ImageLoadConfig.ImageLoadType.TYPE_0, null,
+					0, 0, true, show);
+			if (kept != null) {
+				show.onLoaded(url, kept);
+			}
 		}
 		return row;
 	}
