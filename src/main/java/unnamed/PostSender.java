@@ -34,15 +34,10 @@ public class PostSender {
 			PicGalleryManager manager, List<AddPicItemBean> images, CharSequence location) {
 		NetRequest.pool.execute(() -> {
 			List<String> aids = new ArrayList<String>();
-			for (AddPicItemBean image : images) {
-				if (!"".equals(image.getPicPath())) {
-					Message uploaded = ReplyManager.upload(context, image, manager.progressHandler, handler);
-					if (uploaded.what != 4) {
-						handler.sendMessage(answer(uploaded));
-						return;
-					}
-					aids.add((String) uploaded.obj);
-				}
+			Message failed = ReplyManager.uploadAll(context, images, manager.progressHandler, handler, aids);
+			if (failed != null) {
+				handler.sendMessage(answer(failed));
+				return;
 			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			params.put("subject", post.getSubject());

@@ -36,21 +36,13 @@ public class ReplyManager {
 
 	public void reply(Handler handler, ThreadDetailBean target, String threadId, String content,
 			PicGalleryManager picker, List<AddPicItemBean> images, String location) {
-		List<AddPicItemBean> pictures = new ArrayList<AddPicItemBean>();
-		for (AddPicItemBean image : images) {
-			if (!"".equals(image.getPicPath())) {
-				pictures.add(image);
-			}
-		}
+		List<AddPicItemBean> pictures = new ArrayList<AddPicItemBean>(images);
 		NetRequest.pool.execute(() -> {
 			List<String> aids = new ArrayList<String>();
-			for (AddPicItemBean picture : pictures) {
-				Message uploaded = upload(context, picture, picker.progressHandler, handler);
-				if (uploaded.what != 4) {
-					handler.sendMessage(uploaded);
-					return;
-				}
-				aids.add((String) uploaded.obj);
+			Message failed = uploadAll(context, pictures, picker.progressHandler, handler, aids);
+			if (failed != null) {
+				handler.sendMessage(failed);
+				return;
 			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			params.put("tid", threadId);
@@ -64,10 +56,28 @@ public class ReplyManager {
 	}
 
 	/**
+	 * Uploads the picked pictures in turn (the add cell's empty path is skipped), putting their ids
+	 * into aids; returns the first failed reply, or null when all went up.
+	 */
+	static Message uploadAll(Context context, List<AddPicItemBean> images, Handler progress, Handler handler,
+			List<String> aids) {
+		for (AddPicItemBean image : images) {
+			if (!"".equals(image.getPicPath())) {
+				Message uploaded = upload(context, image, progress, handler);
+				if (uploaded.what != 4) {
+					return uploaded;
+				}
+				aids.add((String) uploaded.obj);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Uploads one picture on the calling thread, reporting 16385 (started) and 16387 (done) to
 	 * progress, or 16388 and 4195329 on failure; obj of the reply is the picture's id.
 	 */
-	static Message upload(Context context, AddPicItemBean picture, Handler progress, Handler handler) {
+	private static Message upload(Context context, AddPicItemBean picture, Handler progress, Handler handler) {
 		picture.setProgress("0%");
 		progress.obtainMessage(16385, picture).sendToTarget();
 		Message reply;
