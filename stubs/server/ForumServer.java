@@ -396,7 +396,7 @@ public class ForumServer {
 		return reply(0, "", pageOf(found, page));
 	}
 
-	/** The address at which this server serves the named file of its folder. */
+	/** The address at which this server serves the name (a file of its folder, or a path with its query). */
 	private String hosted(String name) {
 		return "http://127.0.0.1:" + getPort() + "/" + name;
 	}
@@ -417,14 +417,12 @@ public class ForumServer {
 
 	/** Counts a click on the ad and replies with its clicks so far. */
 	private JsonObject adClick(String adID) {
-		for (JsonElement e : state.getAsJsonArray("ads")) {
-			JsonObject ad = e.getAsJsonObject();
-			if (ad.get("adID").getAsString().equals(adID)) {
-				ad.addProperty("clicks", ad.get("clicks").getAsInt() + 1);
-				return reply(0, "", ad.get("clicks"));
-			}
+		JsonObject ad = find("ads", "adID", adID);
+		if (ad == null) {
+			return reply(404, "广告不存在", JsonNull.INSTANCE);
 		}
-		return reply(404, "广告不存在", JsonNull.INSTANCE);
+		ad.addProperty("clicks", ad.get("clicks").getAsInt() + 1);
+		return reply(0, "", ad.get("clicks"));
 	}
 
 	/**
@@ -460,16 +458,15 @@ public class ForumServer {
 
 	/** The addresses of the set's pictures. */
 	private JsonObject pictures(String id) {
-		for (JsonElement e : state.getAsJsonArray("picturesets")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				JsonArray urls = new JsonArray();
-				for (JsonElement picture : e.getAsJsonObject().getAsJsonArray("pictures")) {
-					urls.add(hosted(picture.getAsString()));
-				}
-				return reply(0, "", urls);
-			}
+		JsonObject set = find("picturesets", "id", id);
+		if (set == null) {
+			return reply(404, "图集不存在", JsonNull.INSTANCE);
 		}
-		return reply(404, "图集不存在", JsonNull.INSTANCE);
+		JsonArray urls = new JsonArray();
+		for (JsonElement picture : set.getAsJsonArray("pictures")) {
+			urls.add(hosted(picture.getAsString()));
+		}
+		return reply(0, "", urls);
 	}
 
 	/** The deals of the city, in stored order. */
@@ -484,12 +481,8 @@ public class ForumServer {
 	}
 
 	private JsonObject deal(String id) {
-		for (JsonElement e : state.getAsJsonArray("deals")) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return reply(0, "", e);
-			}
-		}
-		return reply(404, "优惠不存在", JsonNull.INSTANCE);
+		JsonObject deal = find("deals", "id", id);
+		return deal != null ? reply(0, "", deal) : reply(404, "优惠不存在", JsonNull.INSTANCE);
 	}
 
 	private JsonObject addFavorite(JsonArray favorites, String fid) {
@@ -523,13 +516,18 @@ public class ForumServer {
 		return reply(0, "已取消收藏", new JsonPrimitive("已取消收藏"));
 	}
 
-	private JsonObject findThread(String tid) {
-		for (JsonElement e : state.getAsJsonArray("threads")) {
-			if (e.getAsJsonObject().get("tid").getAsString().equals(tid)) {
+	/** The first item of the state's list whose key has the value, null when there is none. */
+	private JsonObject find(String list, String key, String value) {
+		for (JsonElement e : state.getAsJsonArray(list)) {
+			if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
 				return e.getAsJsonObject();
 			}
 		}
 		return null;
+	}
+
+	private JsonObject findThread(String tid) {
+		return find("threads", "tid", tid);
 	}
 
 	/** Category and forum names down to the forum fid. */
@@ -578,7 +576,7 @@ public class ForumServer {
 			floor.addProperty("dateline", post.get("dateline").getAsString());
 			floor.add("message", post.has("message") ? post.get("message") : post.get("subject"));
 			floor.add("images", post.has("images") ? post.get("images") : new JsonArray());
-			floor.addProperty("urls", "http://127.0.0.1:" + getPort() + "/view?tid=" + tid);
+			floor.addProperty("urls", hosted("view?tid=" + tid));
 			list.add(floor);
 		}
 		JsonObject pageinfo = new JsonObject();
@@ -611,7 +609,7 @@ public class ForumServer {
 		JsonArray pictures = new JsonArray();
 		for (String aid : params.getOrDefault("aids", "").split(",")) {
 			if (!aid.isEmpty()) {
-				pictures.add("http://127.0.0.1:" + getPort() + "/image?aid=" + aid);
+				pictures.add(hosted("image?aid=" + aid));
 			}
 		}
 		JsonObject post = new JsonObject();
@@ -706,17 +704,12 @@ public class ForumServer {
 	}
 
 	private JsonObject findUser(String uid) {
-		for (JsonElement e : state.getAsJsonArray("users")) {
-			if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
+		return find("users", "uid", uid);
 	}
 
 	/** Where the user's picture is served, null when the user has none. */
 	private String avatarUrl(JsonObject user) {
-		return user.has("avatar") ? "http://127.0.0.1:" + getPort() + "/avatar?uid=" + user.get("uid").getAsString() : null;
+		return user.has("avatar") ? hosted("avatar?uid=" + user.get("uid").getAsString()) : null;
 	}
 
 	/** Replies by others to the user's threads ("mypost") and private messages to the user ("pm"), newest first. */
