@@ -37,6 +37,7 @@ import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
+import java.util.Collections;
 import java.util.List;
 
 public class PostMsgView extends BasePostView
@@ -416,8 +417,19 @@ public class PostMsgView extends BasePostView
 	{
 		sender = PostSender.getInstance();
 		sender.init(this.context);
-
+		NetRequest.send(context, "threads", Collections.singletonMap("fid", forumId),
+				PostDetailDataInfo.class, postInfoHandler, reply -> reply.what == 4);
 	}
+
+	private Handler postInfoHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			postDetail = (PostDetailDataInfo) msg.obj;
+			restoreView();
+		}
+	};
 
 	public void restoreView()
 	{

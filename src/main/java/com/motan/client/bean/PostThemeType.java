@@ -6,14 +6,14 @@ import java.io.Serializable;
  * A thread type a new thread can take.
  */
 public class PostThemeType implements Serializable {
-	private String typeId;
-	private String typeName;
+	private String typeid;
+	private String title;
 
 	public String getTypeId() {
-		return typeId;
+		return typeid;
 	}
 
 	public String getTypeName() {
-		return typeName;
+		return title;
 	}
 }

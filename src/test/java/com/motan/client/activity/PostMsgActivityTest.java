@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,5 +135,18 @@ public class PostMsgActivityTest {
 		sendAndWaitForThread("带图的帖子");
 		assertEquals("100%", progress.getText().toString());
 		assertEquals(View.VISIBLE, state.getVisibility());
+	}
+
+	@Test
+	public void recreatedScreenKeepsTheTitleAndShowsTheForumsFirstThreadType() throws Exception {
+		ActivityController<PostMsgActivity> screen = Robolectric.buildActivity(PostMsgActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostMsgActivity.class)
+						.putExtra("path", "灌水乐园").putExtra("fid", "1").putExtra("typeid", "")).setup();
+		TextView theme = (TextView) screen.get().findViewById(R.id.post_theme_tv);
+		StubServer.idleUntil(() -> "闲聊".equals(theme.getText().toString()));
+		((EditText) screen.get().findViewById(R.id.post_title_et)).setText("转屏前的标题");
+		PostMsgActivity recreated = screen.recreate().get();
+		assertEquals("转屏前的标题", ((EditText) recreated.findViewById(R.id.post_title_et)).getText().toString());
+		assertEquals("闲聊", ((TextView) recreated.findViewById(R.id.post_theme_tv)).getText().toString());
 	}
 }
