@@ -257,7 +257,7 @@ public class ForumServer {
 			}
 		}
 		if (group.size() == 0) {
-			return reply(0, only == null ? "暂无版块" : "没有收藏记录", JsonNull.INSTANCE);
+			return only == null ? reply(0, "暂无版块", JsonNull.INSTANCE) : reply(1, "没有收藏记录", new JsonArray());
 		}
 		JsonObject data = new JsonObject();
 		data.add("group", group);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -99,6 +100,20 @@ public class MainActivityTest {
 		assertEquals(2, forumList.getExpandableListAdapter().getGroupCount());
 		assertEquals("新闻资讯", childText(0, 0, R.id.childname));
 		assertEquals(1, forumList.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	@Test
+	public void userWithoutFavouritesIsToldThereAreNone() throws Exception {
+		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_username)).setText("carol");
+		((EditText) login.findViewById(R.id.login_password)).setText("secret3");
+		login.findViewById(R.id.login_button).performClick();
+		StubServer.idleUntil(login::isFinishing);
+		waitForForums();
+		main.findViewById(R.id.main_forum_bar_type_text).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView()).performItemClick(null, 1, 1);
+		StubServer.idleUntil(() -> "没有收藏记录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
