@@ -52,6 +52,7 @@ class PostListRefreshHandler extends Handler {
 			}
 
 			owner.listView.onRefreshComplete();
+			owner.listView.onLoadMoreComplete();
 			break;
 
 		case 5:
