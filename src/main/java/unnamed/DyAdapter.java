@@ -74,6 +74,8 @@ public class DyAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			read.setCacheTime(String.valueOf(System.currentTimeMillis()));
 			read.setType("read_dy");
 			CacheStore.save(context, read);
+			article.setIsRead(true);
+			notifyDataSetChanged();
 			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(article.getSourceurl())));
 		}
 	}

@@ -108,13 +108,15 @@ public class CommunityPageTest {
 	}
 
 	@Test
-	public void tappedArticleOpensItsUrlAndIsShownReadOnTheNextLoad() throws Exception {
+	public void tappedArticleOpensItsUrlAndIsShownReadAtOnceAndOnTheNextLoad() throws Exception {
 		open();
 		waitForFeed();
 		reads.performItemClick(null, 1, 1);
 		Intent article = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, article.getAction());
 		assertEquals("https://www.example.com/article/1", article.getDataString());
+		assertEquals(main.getColor(R.color.post_title_click),
+				((TextView) reads.getAdapter().getView(1, null, reads)).getCurrentTextColor());
 
 		open();
 		waitForFeed();
