@@ -2,7 +2,6 @@ package com.motan.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -29,7 +28,8 @@ public class AutoScrollGallery extends Gallery implements Runnable {
 
 	@Override
 	public void run() {
-		onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		int next = getSelectedItemPosition() + 1;
+		setSelection(next < getCount() ? next : 0);
 		postDelayed(this, INTERVAL);
 	}
 }
