@@ -139,9 +139,8 @@ public class CommunityReadsFragment extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			// Position equal to the ad count returns null. Every other position wraps modulo the
-			// size, e.g. with 3 ads, position 4 gives ad 1.
-			return position == getAdCount() ? null : ads.get(position % ads.size());
+			// Every position wraps modulo the size, e.g. with 3 ads, position 4 gives ad 1.
+			return ads.get(position % ads.size());
 		}
 
 		@Override
@@ -232,7 +231,10 @@ public class CommunityReadsFragment extends BaseActivity {
 			gallery.setAdapter(carouselAdapter);
 			updateAdPoints(adList.getData().size());
 
-			joyPicPrompt.setText(bean.getMeng().get(0).getTitle());
+			// An entry may carry only the jiong sets; the caption then comes from the selected ad.
+			if (bean.getMeng() != null && !bean.getMeng().isEmpty()) {
+				joyPicPrompt.setText(bean.getMeng().get(0).getTitle());
+			}
 
 			joyPicPrompt.setVisibility(View.VISIBLE);
 
@@ -561,7 +563,8 @@ public class CommunityReadsFragment extends BaseActivity {
 						// 根据缓存标记文章是否已读
 						List<WeiXinDyItem> oldInfos = dyBean.getChilds();
 						List<WeiXinDyItem> newInfos = new ArrayList<WeiXinDyItem>();
-						for (int j = 0; j < oldInfos.size(); j++) {
+						// An entry without a child list shows no articles.
+						for (int j = 0; oldInfos != null && j < oldInfos.size(); j++) {
 							WeiXinDyItem weiXinFollowBean = oldInfos.get(j);
 							// An article counts as read when the cache holds an entry under its
 							// source URL.
