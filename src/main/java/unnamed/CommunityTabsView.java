@@ -269,8 +269,8 @@ public class CommunityTabsView extends BaseActivity {
 		// the first selection.
 		setupPages();
 		
-		// Saved index 0, 1 or 2 maps to read, life or resource. Any other value passes through
-		// unchanged and is treated as a view id.
+		// Saved index 0, 1 or 2 maps to read, life or resource. Any other value, or a tab that the
+		// settings have turned off, selects the leftmost enabled tab.
 		int selectTabIndex = AppSettings.getSavedTabIndex(context);
 		switch (selectTabIndex) {
 		case 0:
@@ -282,6 +282,9 @@ public class CommunityTabsView extends BaseActivity {
 		case 2:
 			selectTabIndex = R.id.resource;
 			break;
+		}
+		if (!tabIds.contains(selectTabIndex)) {
+			selectTabIndex = currentTabId;
 		}
 		
 		selectTabId(selectTabIndex);

@@ -60,12 +60,24 @@ public class CommunityPageTest {
 	}
 
 	@Test
-	public void communityPageShowsTheThreeTabsWithTheSettingsTitles() throws Exception {
+	public void communityPageShowsTheEnabledTabsWithTheSettingsTitles() throws Exception {
 		open();
 		assertEquals("阅读", text(page, R.id.read));
 		assertEquals("生活", text(page, R.id.life));
 		assertEquals("资源", text(page, R.id.resource));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.resource).getVisibility());
+
+		// The saved tab is one the settings have turned off, so the read tab opens.
+		System.setProperty("community_life", "false");
+		System.setProperty("community_tab", "1");
+		try {
+			open();
+		} finally {
+			System.clearProperty("community_life");
+			System.clearProperty("community_tab");
+		}
+		assertEquals(View.GONE, page.findViewById(R.id.life).getVisibility());
+		waitForFeed();
 	}
 
 	@Test
