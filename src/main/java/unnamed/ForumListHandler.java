@@ -64,6 +64,7 @@ class ForumListHandler extends Handler {
                 return;
             case 5:
                 owner.hideLoading();
+                owner.updatePullTime();
                 String obj = (String) msg.obj;
                 if (owner.forumList == null) {
                     owner.clickToRefreshView.setVisibility(View.VISIBLE);

@@ -150,14 +150,30 @@ public class MainActivityTest {
 	@Test
 	public void pullingTheListDownRefreshesIt() throws Exception {
 		waitForForums();
+		pullForumList();
+		TextView refreshed = (TextView) main.findViewById(R.id.head_lastUpdatedTextView);
+		StubServer.idleUntil(() -> refreshed.getText().toString()
+				.startsWith(main.getString(R.string.lately_refresh)));
+
+		// A pull that the server answers with only a message still closes the header.
+		String serverUrl = System.getProperty("server_url");
+		System.setProperty("server_url", serverUrl + "jokes?type=none&path=");
+		try {
+			pullForumList();
+		} finally {
+			System.setProperty("server_url", serverUrl);
+		}
+		StubServer.idleUntil(() -> "暂无笑话".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(main.getString(R.string.pull_down_refresh),
+				((TextView) main.findViewById(R.id.head_tipsTextView)).getText().toString());
+	}
+
+	private void pullForumList() {
 		long t = SystemClock.uptimeMillis();
 		forumList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		forumList.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 40, 0));
 		forumList.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 3000, 0));
 		forumList.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 3000, 0));
-		TextView refreshed = (TextView) main.findViewById(R.id.head_lastUpdatedTextView);
-		StubServer.idleUntil(() -> refreshed.getText().toString()
-				.startsWith(main.getString(R.string.lately_refresh)));
 	}
 
 	@Test
