@@ -153,14 +153,16 @@ public class ThreadDetailController extends BaseActivity
 			// Positions follow the order of the item list built for the menu in onClick.
 			switch (position) {
 			case 0:
-				share();
+				if (postDetail != null) {
+					share();
+				}
 				break;
 			case 1:
 				collectThread();
 				break;
 			case 2:
-				// Page jump and path both read postDetail, so they do nothing until a page has
-				// loaded.
+				// Share, page jump and path all read postDetail, so they do nothing until a page
+				// has loaded.
 				if (postDetail != null) {
 					showPageJump();
 				}
@@ -212,8 +214,9 @@ public class ThreadDetailController extends BaseActivity
 			}
 			progressBar.setVisibility(View.GONE);
 			listView.stopRefresh();
-			// Only what 100 with a non-null obj shows the list. Every other result hides the list
-			// and shows the retry controls in refreshMode 0, which reloads the current page.
+			// Only what 100 with a non-null obj shows the list. Every other result hides the list,
+			// drops its data and shows the retry controls in refreshMode 0, which reloads the
+			// current page.
 			if (msg.what == 100 && msg.obj != null) {
 				postDetail = (PostDetialListBean) msg.obj;
 				emptyLayout.setVisibility(View.GONE);
@@ -229,6 +232,7 @@ public class ThreadDetailController extends BaseActivity
 			} else {
 				showShortToast(R.string.get_data_error);
 				listView.setVisibility(View.GONE);
+				postDetail = null;
 				// 显示刷新按钮
 				refreshMode = 0;
 				refreshView.setVisibility(View.VISIBLE);
@@ -308,9 +312,9 @@ public class ThreadDetailController extends BaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			progressBar.setVisibility(View.GONE);
-			// Both success and a matching requestId are required. On failure only the progress bar
-			// is hidden, and postDetail keeps what it held. After a jump from the page dialog that
-			// is null, because page_ok clears it.
+			// Both success and a matching requestId are required. On failure postDetail keeps what
+			// it held. After a jump from the page dialog that is null, because page_ok clears it,
+			// so the failure is shown as a failed load, with the retry that loads the asked page.
 			if (msg.what == 100 && msg.arg1 == requestId) {
 				listView.resetPosition();
 				postDetail = (PostDetialListBean) msg.obj;
@@ -322,6 +326,8 @@ public class ThreadDetailController extends BaseActivity
 					showPageInfo(true);
 					updatePageTip();
 				}
+			} else if (msg.arg1 == requestId && postDetail == null) {
+				threadHandler.handleMessage(msg);
 			}
 		}
 	};
@@ -499,7 +505,7 @@ public class ThreadDetailController extends BaseActivity
 	}
 	
 	final void updatePageTip() {
-		if (postDetail != null) {
+		if (postDetail != null && postDetail.getPageinfo() != null) {
 			// The page tip is hidden only when the current page string is exactly "1".
 			if ("1".equals(postDetail.getPageinfo().getNowPage())) {
 				pageTipLayout.setVisibility(View.GONE);
@@ -975,7 +981,7 @@ public class ThreadDetailController extends BaseActivity
 				showShortToast(R.string.get_data_before);
 			} else {
 				// An empty total page is treated as a single-page thread.
-				if ("".equals(postDetail.getPageinfo().getTotalPage())) {
+				if (postDetail.getPageinfo() != null && "".equals(postDetail.getPageinfo().getTotalPage())) {
 					showShortToast(R.string.current_only_1page);
 					listView.resetPosition();
 				} else {
@@ -1083,7 +1089,7 @@ public class ThreadDetailController extends BaseActivity
 		resetView();
 		titleView.setText(title);
 		// resetView has just set totalPage to "1", so a pushed thread always opens at page 1.
-		loadThread(threadId, totalPage, "", "推送帖", title);
+		loadThread(threadId, totalPage, "push", title, title);
 		// postDetail is cleared again after loadThread. Actions that need loaded data are refused
 		// until threadHandler delivers the new thread.
 		postDetail = null;

@@ -1,11 +1,14 @@
 package com.motan.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -170,7 +173,25 @@ public class ThreadDetailActivityTest {
 		StubServer.idleUntil(() -> retry.getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(thread.getString(R.string.get_data_error), ShadowToast.getTextOfLatestToast());
+		pickFromMenu(0);
+		assertNull(shadowOf(thread).getNextStartedActivity());
 		retry.performClick();
 		waitForFirstFloor("1");
+
+		// A reload of the shown thread that fails offers the retry too, and it loads the thread.
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("server_url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+		}
+		try {
+			long t = SystemClock.uptimeMillis();
+			floors.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			floors.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
+			floors.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+			StubServer.idleUntil(retry::isShown);
+		} finally {
+			System.setProperty("server_url", serverUrl);
+		}
+		retry.performClick();
+		StubServer.idleUntil(floors::isShown);
 	}
 }
