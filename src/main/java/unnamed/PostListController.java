@@ -176,6 +176,7 @@ public class PostListController extends BaseActivity implements
 			titleText4.setText(plateName);
 			
 			typeId = "";
+			fid = originalFid;
 			pageNow = "1";
 			postsLoader.setForum(context, originalFid);
 			postsLoader.load(loadHandler, pageNow, typeId);
