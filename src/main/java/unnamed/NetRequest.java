@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -94,6 +95,7 @@ public class NetRequest {
 		return handler.obtainMessage(4, JsonUtils.fromJson(data.toString(), type));
 	}
 
+	/** A missing value is sent empty, as an unset field. */
 	private static String form(Map<String, String> params) {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> p : params.entrySet()) {
@@ -101,7 +103,7 @@ public class NetRequest {
 				body.append('&');
 			}
 			body.append(URLEncoder.encode(p.getKey(), StandardCharsets.UTF_8)).append('=')
-					.append(URLEncoder.encode(p.getValue(), StandardCharsets.UTF_8));
+					.append(URLEncoder.encode(Objects.toString(p.getValue(), ""), StandardCharsets.UTF_8));
 		}
 		return body.toString();
 	}

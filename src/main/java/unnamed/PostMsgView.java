@@ -455,7 +455,7 @@ public class PostMsgView extends BasePostView
 		{
 			showLongToast(R.string.message_hint);
 		}
-		else if ("".equals(forumId))
+		else if (forumId == null || "".equals(forumId))
 		{
 			showLongToast(R.string.choose_theme);
 		}
@@ -615,11 +615,12 @@ public class PostMsgView extends BasePostView
 			{
 				holder.markIv.setVisibility(View.GONE);
 			}
-			// Node n gives n-1 blocks of eight spaces, so node 3 gets 16.
+			// Node n gives n-1 blocks of eight no-break spaces, so node 3 gets 16. The HTML parsing
+			// below would collapse plain spaces.
 			String indent = "";
 			for (int i = 1; i < node; i++)
 			{
-				indent += "        ";
+				indent += "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0";
 			}
 
 			String titleText = indent + (children.getTitle());
@@ -770,6 +771,11 @@ public class PostMsgView extends BasePostView
 		if (this.voiceInput != null)
 		{
 			this.voiceInput.destroy();
+		}
+		// A location lookup still running ends with the screen.
+		if (this.locationHelper != null)
+		{
+			this.locationHelper.stop();
 		}
 	}
 }

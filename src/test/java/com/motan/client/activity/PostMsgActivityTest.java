@@ -92,6 +92,15 @@ public class PostMsgActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(post.getString(R.string.subject_hint), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, post.findViewById(R.id.post_send_loading).getVisibility());
+
+		// A screen opened without a forum asks for one.
+		post = Robolectric.buildActivity(PostMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				PostMsgActivity.class).putExtra("path", "")).setup().get();
+		write("标题", "内容");
+		post.findViewById(R.id.post_send_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(post.getString(R.string.choose_theme), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, post.findViewById(R.id.post_send_loading).getVisibility());
 	}
 
 	@Test
