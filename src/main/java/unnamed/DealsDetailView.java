@@ -174,6 +174,7 @@ public class DealsDetailView extends BaseActivity {
     			} else if (index == 3) {
     				phoneContent2.setVisibility(View.VISIBLE);
     				phoneContent2.setText(phoneNumbers[1]);
+    				phoneDivider1.setVisibility(View.VISIBLE);
     				phoneContent3.setVisibility(View.VISIBLE);
     				phoneContent3.setText(phoneNumbers[2]);
     				phoneDivider2.setVisibility(View.VISIBLE);
@@ -301,6 +302,18 @@ public class DealsDetailView extends BaseActivity {
     	phoneDivider1.setVisibility(View.GONE);
     	phoneDivider2.setVisibility(View.GONE);
     	phoneDivider3.setVisibility(View.GONE);
+
+		// fillContent hides the parts a deal lacks, so they are shown again for the next deal.
+		deadlineText.setText("");
+		deadlineLayout.setVisibility(View.VISIBLE);
+		deadlineContent.setVisibility(View.VISIBLE);
+		addressLayout.setVisibility(View.VISIBLE);
+		addressContent.setVisibility(View.VISIBLE);
+		authorLayout.setVisibility(View.VISIBLE);
+		authorContent.setVisibility(View.VISIBLE);
+		phoneLayout.setVisibility(View.VISIBLE);
+		webLayout.setVisibility(View.VISIBLE);
+		webView.setVisibility(View.VISIBLE);
 
 		contentLayout.setVisibility(View.GONE);    	
 		

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 
+import unnamed.DealsDetailView;
 import unnamed.LifeTabPanel;
 import unnamed.ResourcePanelHolder;
 import unnamed.ServerListPanel;
@@ -102,6 +104,18 @@ public class LifeAndResourceTabsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(deal.getString(R.string.sj_location_error), ShadowToast.getTextOfLatestToast());
 		assertTrue(deal.isFinishing());
+
+		// After a reset, the next deal shows the address that the one before lacked.
+		View root = LayoutInflater.from(host).inflate(R.layout.deals_detail, null);
+		host.setContentView(root);
+		View content = root.findViewById(R.id.deals_content_linearLayout);
+		DealsDetailView detail = new DealsDetailView(host, root);
+		detail.loadDetail("2");
+		StubServer.idleUntil(() -> content.getVisibility() == View.VISIBLE);
+		detail.reset();
+		detail.loadDetail("1");
+		StubServer.idleUntil(() -> content.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.deals_content_address).getVisibility());
 	}
 
 	@Test
