@@ -347,7 +347,9 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 				try {
 					uri = Uri.parse(bean.getWebUrl());
 				} catch (Exception e) {
+					// An ad without a web address has nothing to open.
 					e.printStackTrace();
+					return;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try {
