@@ -537,7 +537,7 @@ public class CommunityReadsFragment extends BaseActivity {
 				// getString throws if "mark" is missing, which ends the loop.
 				String key = data.getString(markKey);
 				if (mjtjType.equals(key)) {
-					mjtjBean = (MJTJBean) JsonUtils.fromJson(data.toString(),
+					mjtjBean = JsonUtils.fromJson(data.toString(),
 							MJTJBean.class);
 					if (mjtjBean != null && (mjtjBean.getJiong() != null
 							|| mjtjBean.getMeng() != null)) {
@@ -545,7 +545,7 @@ public class CommunityReadsFragment extends BaseActivity {
 						itemCount++;
 					}
 				} else if (mrbxType.equals(key)) {
-					MRBXBean mrbxBean = (MRBXBean) JsonUtils.fromJson(data
+					MRBXBean mrbxBean = JsonUtils.fromJson(data
 							.toString(), MRBXBean.class);
 					if (mrbxBean != null && mrbxBean.getMrbx() != null) {
 						mrbxId = mrbxBean.getId();
@@ -557,7 +557,7 @@ public class CommunityReadsFragment extends BaseActivity {
 					addHoroscope();
 					itemCount++;
 				} else if (dyType.equals(key)) {
-					WXDYBean dyBean = (WXDYBean) JsonUtils.fromJson(data
+					WXDYBean dyBean = JsonUtils.fromJson(data
 							.toString(), WXDYBean.class);
 					if (dyBean != null) {
 						// 根据缓存标记文章是否已读

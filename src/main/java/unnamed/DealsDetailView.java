@@ -214,7 +214,7 @@ public class DealsDetailView extends BaseActivity {
     public void bindViews(View detailV){
         rootView = detailV;
     	
-    	titleBar = (View)activity.findViewById(R.id.titlebar);
+    	titleBar = activity.findViewById(R.id.titlebar);
 		btnLeft = (ImageView)activity.findViewById(R.id.btn_left);
 		btnLeft.setOnClickListener(this);
 		btnLeft.setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class DealsDetailView extends BaseActivity {
         phoneContent3 = (TextView)rootView.findViewById(R.id.deals_content_phone_content_3);
         phoneContent3.setOnClickListener(this);
         phoneContent3.setVisibility(View.GONE);
-        phoneDivider1 = (View)rootView.findViewById(R.id.deals_content_phone_divi1);
+        phoneDivider1 = rootView.findViewById(R.id.deals_content_phone_divi1);
         phoneDivider1.setVisibility(View.GONE);
-        phoneDivider2 = (View)rootView.findViewById(R.id.deals_content_phone_divi2);
+        phoneDivider2 = rootView.findViewById(R.id.deals_content_phone_divi2);
         phoneDivider2.setVisibility(View.GONE);
-        phoneDivider3 = (View)rootView.findViewById(R.id.deals_content_phone_divi3);
+        phoneDivider3 = rootView.findViewById(R.id.deals_content_phone_divi3);
         phoneDivider3.setVisibility(View.GONE);
         
         loadLayout = (LinearLayout) rootView.findViewById(R.id.load_layout);

@@ -263,7 +263,7 @@ public class PostListController extends BaseActivity implements
 		listView.setOnPullListener(pullListener);
 
 		listView.setOnItemClickListener(this);
-		(listView).setLongClickable(true);
+		listView.setLongClickable(true);
 
 		refreshHint = (TextView) activity
 				.findViewById(R.id.click_to_refresh);

@@ -33,7 +33,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity5241.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -115,8 +114,8 @@ public class PostMsgView extends BasePostView
 		{
 			this.themeTv.setVisibility(View.VISIBLE);
 			this.themeTv.setOnClickListener(this);
-			this.themeTv.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
-			this.themeTv.setTag(((PostThemeType) postDetail.getThemetype().get(0)).getTypeId());
+			this.themeTv.setText(postDetail.getThemetype().get(0).getTypeName());
+			this.themeTv.setTag(postDetail.getThemetype().get(0).getTypeId());
 		}
 	}
 

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -475,7 +474,7 @@ public class ThreadDetailController extends BaseActivity
 	final void share() {
 		Intent intent = new Intent(context, WXEntryActivity.class);
 		intent.putExtra("shareTitle", this.shareTitle);
-		intent.putExtra("shareUrl", ((ThreadDetailBean) postDetail.getForummsginfo().get(0)).getUrls());
+		intent.putExtra("shareUrl", postDetail.getForummsginfo().get(0).getUrls());
 		activity.startActivity(intent);
 	}
 	
@@ -802,7 +801,7 @@ public class ThreadDetailController extends BaseActivity
 		showLoading();
 		adapter = null;
 		postDetail = null;
-		listView.setThreadAdapter((BaseAdapter) null);
+		listView.setThreadAdapter(null);
 		listView.stopRefresh();
 		listView.reset();
 		listView.setVisibility(View.GONE);
