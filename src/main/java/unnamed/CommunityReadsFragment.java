@@ -272,9 +272,7 @@ public class CommunityReadsFragment extends BaseActivity {
 
 	private void readScreenMetrics() {
 		density = context.getResources().getDisplayMetrics().density;
-		int w = context.getResources().getDisplayMetrics().widthPixels;
-		int absPaddingWidth = (int) (20 * density);
-		screenWidth = w;
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	private void updateAdPoints(int count) {

@@ -243,8 +243,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 
 	public void loadType(String type) {
 		postsLoader = PostsLoader.getInstance();
-		Handler handler = messageHandler;
-		postsLoader.loadPosts(handler, type, this.page, false);
+		postsLoader.loadPosts(messageHandler, type, this.page, false);
 
 		Preferences.putString(this.context, "focus_currentType", currentType + "");
 	}

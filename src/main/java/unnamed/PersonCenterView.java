@@ -303,8 +303,7 @@ public class PersonCenterView extends BaseActivity {
 	}
 
 	public void setUserIcon(Bitmap bitmap) {
-		Bitmap source = BitmapUtils.toIconBitmap(context, bitmap, 180);
-		userIcon.setImageBitmap(source);
+		userIcon.setImageBitmap(BitmapUtils.toIconBitmap(context, bitmap, 180));
 	}
 
 	/**

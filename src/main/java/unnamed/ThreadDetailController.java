@@ -868,8 +868,7 @@ public class ThreadDetailController extends BaseActivity
 				}
 			} else if (refreshMode == 1) {
 				if ("push".equals(source)) {
-					Intent intent;
-					intent = new Intent(context, MainActivity.class);
+					Intent intent = new Intent(context, MainActivity.class);
 					activity.startActivity(intent);
 					playSlideRight();
 				}
