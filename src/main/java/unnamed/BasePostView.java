@@ -34,10 +34,10 @@ public abstract class BasePostView extends BaseActivity
         View layout = inflater.inflate(R.layout.btn2_dialog_layout, null);
         LinearLayout layoutRoot = (LinearLayout)layout.findViewById(R.id.dialog_layout);
         layoutRoot.setOnClickListener(this);
-        TextView btn1 = (TextView)layout.findViewById(R.id.dialog_button_ok);
-        btn1.setText(R.string.confirm);
-        TextView btn2 = (TextView)layout.findViewById(R.id.dialog_button_cancle);
-        btn2.setText(R.string.cancle);
+        TextView okButton = (TextView)layout.findViewById(R.id.dialog_button_ok);
+        okButton.setText(R.string.confirm);
+        TextView cancelButton = (TextView)layout.findViewById(R.id.dialog_button_cancle);
+        cancelButton.setText(R.string.cancle);
         TextView dialogMsg = (TextView)layout.findViewById(R.id.dialog_content);
         TextView titleTv = (TextView)layout.findViewById(R.id.dialog_title);
         titleTv.setText(R.string.hint_dialog_title);
@@ -50,8 +50,8 @@ public abstract class BasePostView extends BaseActivity
         giveUpPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar),
                 Gravity.CENTER_HORIZONTAL, 0, 0);
         giveUpPopup.update();
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
+        okButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
     }
 
     /**

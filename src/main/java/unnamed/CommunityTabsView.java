@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class CommunityTabsView extends BaseActivity {
 	public View rootView = null;
 
-	private View titleBar2 = null;
-	private TextView titleText2 = null;
+	private View communityTitleBar = null;
+	private TextView communityTitleText = null;
 	private ViewPager viewPager = null;
 	
 	private ImageView cursor = null;
@@ -151,11 +151,11 @@ public class CommunityTabsView extends BaseActivity {
 	}
 
 	private void layoutCursor(){
-		RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
+		RelativeLayout.LayoutParams cursorParams = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
 		// tabCount is set by refreshTabVisibility, which must run first; with no tab enabled this
 		// division by zero throws.
-		l.width = activity.getWindowManager().getDefaultDisplay().getWidth() / tabCount;
-		cursor.setLayoutParams(l);
+		cursorParams.width = activity.getWindowManager().getDefaultDisplay().getWidth() / tabCount;
+		cursor.setLayoutParams(cursorParams);
 
 		// 获取分辨率宽度
 		tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / tabCount;
@@ -193,7 +193,7 @@ public class CommunityTabsView extends BaseActivity {
 				} else if (this.currentTabId == R.id.resource && this.tabCount == 3) { // 综合滑到生活
 					animation = new TranslateAnimation(cursorOffsetTwo, cursorOffsetOne, 0, 0);
 				}else if(this.currentTabId == R.id.resource && this.tabCount == 2) { 
-					animation = new TranslateAnimation(cursorOffsetOne, 0, 0, 0); // 右滑综合到阅读
+					animation = new TranslateAnimation(cursorOffsetOne, 0, 0, 0); // 综合滑到生活
 				}
 				break;
 			case R.id.resource:
@@ -243,11 +243,11 @@ public class CommunityTabsView extends BaseActivity {
 		Preferences.setCommunityArg(context, "");
 		
 		rootView = view;
-		titleBar2 = rootView.findViewById(R.id.community_title_bar);
+		communityTitleBar = rootView.findViewById(R.id.community_title_bar);
 		// The title bar stays hidden but is still colored by applyTheme.
-		titleBar2.setVisibility(View.GONE);
-		titleText2 = (TextView) rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(AppSettings.getCommunityTitle(context));
+		communityTitleBar.setVisibility(View.GONE);
+		communityTitleText = (TextView) rootView.findViewById(R.id.community_title_text);
+		communityTitleText.setText(AppSettings.getCommunityTitle(context));
 
 		readTab = (TextView) rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
@@ -299,10 +299,10 @@ public class CommunityTabsView extends BaseActivity {
 		super.applyTheme();
 		
 		int viewSolidColor = themeManager.getThemeColor(context, "titlebar_back");
-		titleBar2.setBackgroundColor(viewSolidColor);
+		communityTitleBar.setBackgroundColor(viewSolidColor);
 		
 		viewSolidColor = themeManager.getThemeColor(context, "titlebar_title_text");
-		titleText2.setTextColor(viewSolidColor);
+		communityTitleText.setTextColor(viewSolidColor);
 	}
 
 	/**

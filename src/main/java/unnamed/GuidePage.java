@@ -31,11 +31,11 @@ public class GuidePage extends BaseActivity {
         View page3 = inflater.inflate(R.layout.motan_lib_guide_3, null);
         views.add(page3);
         // Only the third page has the click target that leaves the guide.
-        View page31 = page3.findViewById(R.id.guide_view_3);
-        page31.setOnClickListener(this);
-        ViewGroup lib_guide_layout = (ViewGroup) inflater.inflate(R.layout.motan_lib_guide, null);
-        ViewPager vp = (ViewPager) lib_guide_layout.findViewById(R.id.guide_view);
-        activity.setContentView(lib_guide_layout);
+        View enterView = page3.findViewById(R.id.guide_view_3);
+        enterView.setOnClickListener(this);
+        ViewGroup guideLayout = (ViewGroup) inflater.inflate(R.layout.motan_lib_guide, null);
+        ViewPager vp = (ViewPager) guideLayout.findViewById(R.id.guide_view);
+        activity.setContentView(guideLayout);
         GuidePagerAdapter adapter = new GuidePagerAdapter(views);
         vp.setAdapter(adapter);
         vp.setOnPageChangeListener(new GuidePageChangeListener());

@@ -284,10 +284,10 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 			} else {
 				if (AppConfig.imEnabled && !"".equals(Preferences.getUid(this.context))) {
 					String nickname = Preferences.getImString(this.context, "im_name");
-					String uid = Preferences.getImString(this.context, "im_token");
-					String token = Preferences.getImString(this.context, "ry_token");
+					String imToken = Preferences.getImString(this.context, "im_token");
+					String ryToken = Preferences.getImString(this.context, "ry_token");
 
-					if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(uid) || TextUtils.isEmpty(token)) {
+					if (TextUtils.isEmpty(nickname) || TextUtils.isEmpty(imToken) || TextUtils.isEmpty(ryToken)) {
 						Preferences.clearImInfo(this.context);
 						Intent i = new Intent(this.context, LoginActivity.class);
 						((Activity) this.context).startActivityForResult(i, 101);
@@ -296,7 +296,7 @@ public class HomeFocusFragment extends BaseActivity implements AdapterView.OnIte
 
 						if (!ImManager.getInstance().isConnected()) {
 							super.showShortToast("");
-							RongBaseContext.getInstance().connect(activity, token);
+							RongBaseContext.getInstance().connect(activity, ryToken);
 						}
 
 						activity.startService(new Intent(activity, IMInfoService.class));

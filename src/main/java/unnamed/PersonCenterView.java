@@ -168,8 +168,8 @@ public class PersonCenterView extends BaseActivity {
 	 * Uses request code 101, the same as login, so a RESULT_OK from any of these screens refreshes
 	 * the user.
 	 */
-	private void openActivity(Class<?> class1) {
-		Intent intent = new Intent(context, class1);
+	private void openActivity(Class<?> activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		((Activity) context).startActivityForResult(intent, 101);
 		playSlideLeft();
 	}

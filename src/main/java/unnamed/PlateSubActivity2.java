@@ -34,7 +34,7 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 	private List<ThreadType> themes;
 	private String plateName;
 	private LayoutInflater inflater;
-	private PopupWindow popupWindow2 = null;
+	private PopupWindow menuPopup = null;
 	
 	private TextView titleView;
 
@@ -49,15 +49,15 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 
 		// The popup is focusable so it takes touches and the back key. A background drawable is
 		// set so that a touch outside or a back press can dismiss it.
-		popupWindow2 = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+		menuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow2.showAtLocation((View) activity.findViewById(R.id.title_bar),
+		menuPopup.setBackgroundDrawable(new BitmapDrawable());
+		menuPopup.showAtLocation((View) activity.findViewById(R.id.title_bar),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
 				(int) context.getResources().getDimension(
 						R.dimen.popup_padding_top));
 
-		popupWindow2.update();
+		menuPopup.update();
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.plate_sub_forum_list:
-			popupWindow2.dismiss();
+			menuPopup.dismiss();
 			Intent intent = new Intent();
 			// Only the "tolist" flag is returned here, with no title or fid.
 			intent.putExtra("tolist", true);
@@ -128,22 +128,22 @@ public class PlateSubActivity2 extends BaseActivity implements AdapterView.OnIte
 			goBack();
 			break;
 		case R.id.plate_sub_theme_list:
-			popupWindow2.dismiss();
+			menuPopup.dismiss();
 
-			Intent intent2 = new Intent(context, PlateThemeActivity.class);
-			Bundle bu = new Bundle();
+			Intent themeIntent = new Intent(context, PlateThemeActivity.class);
+			Bundle bundle = new Bundle();
 			// The theme list opens only with two or more themes. A single theme also shows the
 			// toast.
 			if (themes.size() > 1) {
 				// The themes travel as their toString text, not as objects, so the receiving
 				// screen has to rebuild them from that string.
 				String theme = themes.toString();
-				intent2.putExtra("title", plateName);
-				bu.putString("plateTheme", theme);
+				themeIntent.putExtra("title", plateName);
+				bundle.putString("plateTheme", theme);
 
-				intent2.putExtras(bu);
+				themeIntent.putExtras(bundle);
 
-				activity.startActivityForResult(intent2, 204);
+				activity.startActivityForResult(themeIntent, 204);
 				playSlideLeft();
 			} else {
 				showShortToast(R.string.no_plate_theme);

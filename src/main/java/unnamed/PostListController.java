@@ -42,7 +42,7 @@ public class PostListController extends BaseActivity implements
 	PullToRefreshPostsListView listView;
 	private LayoutInflater inflater;
 	ForumListAdapter adapter;
-	TextView titleText4, refreshHint, refreshText;
+	TextView postListTitle, refreshHint, refreshText;
 
 	int refreshState = 0;
 	PostsDataBean pageData = null;
@@ -55,7 +55,7 @@ public class PostListController extends BaseActivity implements
 	String typeId = null;
 	private boolean fromList = true;
 	List<String> titles = new ArrayList<String>();
-	private View titleBar3;
+	private View postListTitleBar;
 
 	ImageView favButton = null;
 
@@ -65,7 +65,7 @@ public class PostListController extends BaseActivity implements
 	private String favId = "";
 	private String originalFid = null;
 
-	public Handler mainHandler = new FavStateHandler(this);
+	public Handler favStateHandler = new FavStateHandler(this);
 
 	Handler loadHandler = new PostListLoadHandler(this);
 
@@ -162,7 +162,7 @@ public class PostListController extends BaseActivity implements
 			typeId = "";
 
 			title = plateName;
-			titleText4.setText(title);
+			postListTitle.setText(title);
 			fid = originalFid;
 			pageNow = "1";
 			Message msg = new Message();
@@ -173,7 +173,7 @@ public class PostListController extends BaseActivity implements
 		} else {
 			firstLoad = true;
 
-			titleText4.setText(plateName);
+			postListTitle.setText(plateName);
 			
 			typeId = "";
 			fid = originalFid;
@@ -208,13 +208,13 @@ public class PostListController extends BaseActivity implements
 			pageNow = "1";
 			// "tolist" means the picker asked for the plain forum list, so the cached first page
 			// is replayed.
-			boolean visible = intent.getBooleanExtra("tolist", false);
-			if (visible) {
+			boolean toList = intent.getBooleanExtra("tolist", false);
+			if (toList) {
 				fromList = true;
 				fid = originalFid;
 				title = plateName;
 				typeId = "";
-				titleText4.setText(title);
+				postListTitle.setText(title);
 				Message msg = new Message();
 				msg.what = 4;
 				msg.obj = cachedPageData;
@@ -230,7 +230,7 @@ public class PostListController extends BaseActivity implements
 				typeId = intent.getStringExtra("typeid");
 
 				fromList = false;
-				titleText4.setText(title);
+				postListTitle.setText(title);
 
 				loadPosts();
 				// The list stays hidden until the load handler gets a non-empty page and shows it
@@ -253,8 +253,8 @@ public class PostListController extends BaseActivity implements
 		this.title = title;
 		inflater = LayoutInflater.from(this.context);
 
-		titleBar3 = activity.findViewById(R.id.post_list_title_bar);
-		titleBar3.setOnClickListener(this);
+		postListTitleBar = activity.findViewById(R.id.post_list_title_bar);
+		postListTitleBar.setOnClickListener(this);
 		listView = (PullToRefreshPostsListView) activity
 				.findViewById(R.id.posts_listview);
 		listView.setOnRefreshListener(refreshListener);
@@ -272,12 +272,12 @@ public class PostListController extends BaseActivity implements
 				.findViewById(R.id.click_to_refresh_text);
 
 		refreshHint.setOnClickListener(PostListController.this);
-		titleText4 = (TextView) activity
+		postListTitle = (TextView) activity
 				.findViewById(R.id.post_list_title);
 
-		titleText4.setVisibility(View.VISIBLE);
-		titleText4.setText(title);
-		titleText4.setOnClickListener(this);
+		postListTitle.setVisibility(View.VISIBLE);
+		postListTitle.setText(title);
+		postListTitle.setOnClickListener(this);
 
 		favButton = (ImageView) activity
 				.findViewById(R.id.post_list_save);
@@ -337,7 +337,7 @@ public class PostListController extends BaseActivity implements
 
 	public void loadFavorites() {
 		FavListRequest loader = new FavListRequest(context);
-		loader.request(mainHandler, pageIndex, AppConfig2.getValue("myFavForumPath"));
+		loader.request(favStateHandler, pageIndex, AppConfig2.getValue("myFavForumPath"));
 
 	}
 
@@ -413,7 +413,7 @@ public class PostListController extends BaseActivity implements
 			break;
 
 		case R.id.post_list_title:
-			PullDownMenu.showMenuWithSelection(context, titleBar3, titles, tabListener, selectedTab);
+			PullDownMenu.showMenuWithSelection(context, postListTitleBar, titles, tabListener, selectedTab);
 			break;
 
 		case R.id.post_list_save:
@@ -464,8 +464,8 @@ public class PostListController extends BaseActivity implements
 		boolean click = (Boolean) map.get("isClick");
 		if (!click) {
 			map.put("isClick", true);
-			TextView title = (TextView) v.findViewById(R.id.post_title);
-			title.setTextColor(context.getResources().getColor(
+			TextView titleView = (TextView) v.findViewById(R.id.post_title);
+			titleView.setTextColor(context.getResources().getColor(
 					R.color.post_title_click));
 		}
 

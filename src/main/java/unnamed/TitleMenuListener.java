@@ -18,7 +18,7 @@ class TitleMenuListener implements PullDownMenu.OnMenuItemSelectedListener {
 				owner.showLongToast(R.string.get_data_before);
 			} else {
 				owner.selectedTab = index;
-				owner.titleText4.setText(owner.titles.get(index));
+				owner.postListTitle.setText(owner.titles.get(index));
 				switch (index) {
 				case 0:
 					owner.showForumList();
