@@ -91,7 +91,7 @@ public class ThreadDetailController extends BaseActivity
 	
 	String shareTitle;
 	
-	String totalPage = "1";
+	String requestPage = "1";
 	
 	View rootView = null;
 	
@@ -241,7 +241,7 @@ public class ThreadDetailController extends BaseActivity
 	};
 	
 	// 收藏帖子处理
-	private Handler postHandler = new Handler() {
+	private Handler collectHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -259,7 +259,7 @@ public class ThreadDetailController extends BaseActivity
 	};
 	
 	// 发表回复处理
-	protected Handler messageHandler = new Handler() {
+	protected Handler replyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// sendReply sends what 1 when a reply is already in flight. It only shows a toast and
@@ -345,11 +345,10 @@ public class ThreadDetailController extends BaseActivity
 			if (nowPage < totalPageNum) {
 				// 还有下一页的数据
 				progressBar.setVisibility(View.VISIBLE);
-				// totalPage holds the page to request, not the page count. With nowPage "3" of
-				// "5", this requests page "4". jumpHandler then replaces postDetail with that page
-				// alone. Both values must be numeric strings, or parseInt throws
-				// NumberFormatException.
-				totalPage = String.valueOf(nowPage + 1);
+				// With nowPage "3" of "5", this requests page "4". jumpHandler then replaces
+				// postDetail with that page alone. Both values must be numeric strings, or parseInt
+				// throws NumberFormatException.
+				requestPage = String.valueOf(nowPage + 1);
 				loadPosts(jumpHandler, ascending);
 			} else {
 				showShortToast(R.string.no_more_posts);
@@ -390,17 +389,17 @@ public class ThreadDetailController extends BaseActivity
 	}
 	
 	private void showTrackPopup(List<String> list) {
-		View convertView = inflater.inflate(R.layout.thread_track_list, null);
-		LinearLayout contain = (LinearLayout)convertView.findViewById(R.id.thread_track_contain);
+		View trackView = inflater.inflate(R.layout.thread_track_list, null);
+		LinearLayout trackList = (LinearLayout)trackView.findViewById(R.id.thread_track_contain);
 		// Clicks on the container are handled by the thread_track_contain case in onClick, which
 		// dismisses this popup and the text-size popup.
-		contain.setOnClickListener(this);
+		trackList.setOnClickListener(this);
 		for (int i = 0; i < list.size(); ++i) {
 			TextView textView = createTrackTextView();
 			textView.setText(list.get(i));
-			contain.addView(textView);
+			trackList.addView(textView);
 		}
-		trackPopup = new PopupWindow(convertView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+		trackPopup = new PopupWindow(trackView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// A background is set so the focusable popup can be dismissed by an outside touch or the
 		// back key.
 		trackPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -464,7 +463,7 @@ public class ThreadDetailController extends BaseActivity
 		if (postDetail != null) {
 			// Points the request at the last page number, then reloads through threadHandler.
 			// getPageinfo() must not be null here.
-			totalPage = postDetail.getPageinfo().getTotalPage();
+			requestPage = postDetail.getPageinfo().getTotalPage();
 			loadCurrentPage();
 			adapter = null;
 			System.gc();
@@ -480,11 +479,11 @@ public class ThreadDetailController extends BaseActivity
 	
 	final void showPageJump() {
 		View layout = LayoutInflater.from(context).inflate(R.layout.pop_page_jump, null);
-		LinearLayout pop_page = (LinearLayout)layout.findViewById(R.id.pop_page);
-		pageNumInput = (EditText)pop_page.findViewById(R.id.page_num);
-		TextView showPageNum = (TextView)pop_page.findViewById(R.id.show_page_num);
-		TextView page_cancle = (TextView)pop_page.findViewById(R.id.page_cancle);
-		TextView page_ok = (TextView)pop_page.findViewById(R.id.page_ok);
+		LinearLayout pageJumpLayout = (LinearLayout)layout.findViewById(R.id.pop_page);
+		pageNumInput = (EditText)pageJumpLayout.findViewById(R.id.page_num);
+		TextView showPageNum = (TextView)pageJumpLayout.findViewById(R.id.show_page_num);
+		TextView cancelButton = (TextView)pageJumpLayout.findViewById(R.id.page_cancle);
+		TextView okButton = (TextView)pageJumpLayout.findViewById(R.id.page_ok);
 		if (postDetail.getPageinfo() != null) {
 			String nowPage = postDetail.getPageinfo().getNowPage();
 			int totalPageNum = Integer.parseInt(postDetail.getPageinfo().getTotalPage());
@@ -498,9 +497,9 @@ public class ThreadDetailController extends BaseActivity
 		pageJumpPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.LEFT + Gravity.TOP, 0, 0);
 		pageJumpPopup.setAnimationStyle(R.style.PoppupAlphaAnimation);
 		pageJumpPopup.update();
-		pop_page.setOnClickListener(this);
-		page_cancle.setOnClickListener(this);
-		page_ok.setOnClickListener(this);
+		pageJumpLayout.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		okButton.setOnClickListener(this);
 	}
 	
 	final void updatePageTip() {
@@ -556,7 +555,7 @@ public class ThreadDetailController extends BaseActivity
 		ReplyManager replyManager = ReplyManager.getInstance();
 		replyManager.init(context);
 		if (isReplying) {
-			messageHandler.sendEmptyMessage(1);
+			replyHandler.sendEmptyMessage(1);
 		} else {
 			String content = getReplyText();
 			if (content == null || "".equals(content)) {
@@ -572,7 +571,7 @@ public class ThreadDetailController extends BaseActivity
 			} else if ("".equals(location) || "null".equals(location)) {
 				location = null;
 			}
-			replyManager.reply(messageHandler, replyTarget, threadId, content, imagePicker, imagePicker.getImages(), location);
+			replyManager.reply(replyHandler, replyTarget, threadId, content, imagePicker, imagePicker.getImages(), location);
 		}
 	}
 	
@@ -753,9 +752,9 @@ public class ThreadDetailController extends BaseActivity
 		requestId = (int) System.currentTimeMillis() ;
 		loadTask = new ThreadLoadTask(context, threadId, handler);
 		if (ascending) {
-			loadTask.loadAscending(requestId, totalPage);
+			loadTask.loadAscending(requestId, requestPage);
 		} else {
-			loadTask.loadDescending(requestId, totalPage);
+			loadTask.loadDescending(requestId, requestPage);
 		}
 	}
 	
@@ -765,7 +764,7 @@ public class ThreadDetailController extends BaseActivity
 		}
 		requestId = (int) System.currentTimeMillis();
 		loadTask = new ThreadLoadTask(context, threadId, threadHandler);
-		loadTask.loadAscending(requestId, totalPage);
+		loadTask.loadAscending(requestId, requestPage);
 	}
 	
 
@@ -777,9 +776,9 @@ public class ThreadDetailController extends BaseActivity
 		this.source = source;
 		this.shareTitle = shareTitle;
 		if (page == null) {
-			totalPage = "1";
+			requestPage = "1";
 		} else {
-			totalPage = page;
+			requestPage = page;
 		}
 		if (titleView != null) {
 			titleView.setText(title);
@@ -790,7 +789,7 @@ public class ThreadDetailController extends BaseActivity
 		requestId = (int) System.currentTimeMillis() ;
 		loadTask = new ThreadLoadTask(context, threadId, threadHandler);
 		// 加载楼层数据
-		loadTask.loadAscending(requestId, totalPage);
+		loadTask.loadAscending(requestId, requestPage);
 	}
 	
 	/**
@@ -812,7 +811,7 @@ public class ThreadDetailController extends BaseActivity
 		// thread.
 		requestId = (int) System.currentTimeMillis();
 		replyTarget = null;
-		totalPage = "1";
+		requestPage = "1";
 		subtitleText.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		refreshTextView.setVisibility(View.GONE);
@@ -834,18 +833,18 @@ public class ThreadDetailController extends BaseActivity
 		if (postDetail != null && postDetail.getForummsginfo() != null && postDetail.getForummsginfo().size() >= 1) {
 			FavoriteManager favoriteManager = FavoriteManager.getInstance();
 			favoriteManager.init(context);
-			favoriteManager.collect(postHandler, threadId);
+			favoriteManager.collect(collectHandler, threadId);
 		} else {
 			showShortToast(R.string.get_data_before);
 		}
 	}
 
-	public void showPageInfo(boolean enable) {
-			// postDetail must not be null. The toast is shown only when enable is true, but the
+	public void showPageInfo(boolean showToast) {
+			// postDetail must not be null. The toast is shown only when showToast is true, but the
 			// list's page info is always updated.
 			if (postDetail.getPageinfo() != null) {
 				String page = postDetail.getPageinfo().getNowPage();
-				if (enable) {
+				if (showToast) {
 					showShortToast("第 " + page + " 页");
 				}
 				listView.setPageInfo(page, postDetail.getPageinfo().getTotalPage());
@@ -913,7 +912,7 @@ public class ThreadDetailController extends BaseActivity
 				showShortToast(R.string.get_data_before);
 				return;
 			}
-			totalPage = "1";
+			requestPage = "1";
 			ascending = !ascending;
 			if (ascending) {
 				floorButton.setSelected(false);
@@ -1031,7 +1030,7 @@ public class ThreadDetailController extends BaseActivity
 					// postDetail is cleared before the jump load, so data-dependent actions are
 					// refused until jumpHandler delivers the new page.
 					postDetail = null;
-					this.totalPage = pageNum;
+					requestPage = pageNum;
 					listView.scrollToItem(0, true);
 					progressBar.setVisibility(View.VISIBLE);
 					if (ascending) {
@@ -1086,8 +1085,8 @@ public class ThreadDetailController extends BaseActivity
 	public void onPushReceived(String threadId, final String title) {
 		resetView();
 		titleView.setText(title);
-		// resetView has just set totalPage to "1", so a pushed thread always opens at page 1.
-		loadThread(threadId, totalPage, "push", title, title);
+		// resetView has just set requestPage to "1", so a pushed thread always opens at page 1.
+		loadThread(threadId, requestPage, "push", title, title);
 		// postDetail is cleared again after loadThread. Actions that need loaded data are refused
 		// until threadHandler delivers the new thread.
 		postDetail = null;
@@ -1097,18 +1096,18 @@ public class ThreadDetailController extends BaseActivity
 	 * Redirects all footer and header clicks to l. It also clears the draft and releases the image
 	 * picker.
 	 */
-	public void setClickListeners(View.OnClickListener l) {
-		titleView.setOnClickListener(l);
-		btnLeft.setOnClickListener(l);
-		floorButton.setOnClickListener(l);
-		subtitleText.setOnClickListener(l);
-		loadLayout.setOnClickListener(l);
-		refreshView.setOnClickListener(l);
-		replyButton.setOnClickListener(l);
-		menuMoreButton.setOnClickListener(l);
-		replyInput.setOnClickListener(l);
-		footerLayout.setOnClickListener(l);
-		inputLayout.setOnClickListener(l);
+	public void setClickListeners(View.OnClickListener listener) {
+		titleView.setOnClickListener(listener);
+		btnLeft.setOnClickListener(listener);
+		floorButton.setOnClickListener(listener);
+		subtitleText.setOnClickListener(listener);
+		loadLayout.setOnClickListener(listener);
+		refreshView.setOnClickListener(listener);
+		replyButton.setOnClickListener(listener);
+		menuMoreButton.setOnClickListener(listener);
+		replyInput.setOnClickListener(listener);
+		footerLayout.setOnClickListener(listener);
+		inputLayout.setOnClickListener(listener);
 		
 		resetReply();
 		// Called after resetReply so the hint and keyboard are restored before the picker lets go
