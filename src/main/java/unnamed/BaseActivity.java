@@ -34,7 +34,7 @@ public class BaseActivity implements View.OnClickListener
 	
 	protected View titleBar = null;
 	protected TextView titleText = null;
-	protected TextView subtitleText = null;
+	protected TextView loginHint = null;
 	protected EditText searchInput = null;
 	protected ImageView btnLeft = null;
 	protected ImageView rightIcon = null;
@@ -202,7 +202,7 @@ public class BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
-		// Only the back button is handled here; subclasses call this after their own cases.
+		// Only the back button is handled here; subclasses call this from their own onClick.
 		switch (v.getId()){
 		case R.id.btn_left:
 			goBack();

@@ -186,10 +186,10 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         loadLayout.setOnClickListener(this);
 
 
-        subtitleText = (TextView) topView.findViewById(R.id.login_hint);
-        subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        subtitleText.setOnClickListener(this);
-        subtitleText.setVisibility(View.GONE);
+        loginHint = (TextView) topView.findViewById(R.id.login_hint);
+        loginHint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        loginHint.setOnClickListener(this);
+        loginHint.setVisibility(View.GONE);
 
         forumListView = (ExpandableListView) topView
                 .findViewById(R.id.home_expandableListView);
@@ -425,7 +425,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == 316) {
-            subtitleText.setVisibility(View.GONE);
+            loginHint.setVisibility(View.GONE);
             loadFromNet();
         } else if (resultCode == Activity.RESULT_OK && requestCode == 601) {
             resetSearch();

@@ -191,7 +191,7 @@ public class PostListController extends BaseActivity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 201) {
-			subtitleText.setVisibility(View.GONE);
+			loginHint.setVisibility(View.GONE);
 			typeId = "";
 			pageNow = "1";
 			fid = originalFid;
@@ -306,11 +306,11 @@ public class PostListController extends BaseActivity implements
 		loadText = (TextView) activity.findViewById(R.id.load_tv);
 
 		loadLayout.setOnClickListener(this);
-		subtitleText = (TextView) activity
+		loginHint = (TextView) activity
 				.findViewById(R.id.login_hint);
-		subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		subtitleText.setOnClickListener(this);
-		subtitleText.setVisibility(View.GONE);
+		loginHint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		loginHint.setOnClickListener(this);
+		loginHint.setVisibility(View.GONE);
 
 		// The order must match the indices 0, 1 and 2 in TitleMenuListener.
 		titles.add("帖子列表");

@@ -246,7 +246,7 @@ public class PostMsgView extends BasePostView
 		{
 			loadErrorTv.setVisibility(View.GONE);
 			loadEmptyTv.setVisibility(View.GONE);
-			subtitleText.setVisibility(View.GONE);
+			loginHint.setVisibility(View.GONE);
 			reloadPostInfo();
 		}
 		else if (resultCode == activity.RESULT_OK && requestCode == 600)

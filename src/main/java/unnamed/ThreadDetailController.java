@@ -589,7 +589,7 @@ public class ThreadDetailController extends BaseActivity
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 315) {
 			// 315 is the code startLoginForResult uses in this class. After login the hint is
 			// hidden and the page is reloaded.
-			subtitleText.setVisibility(View.GONE);
+			loginHint.setVisibility(View.GONE);
 			loadCurrentPage();
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 318) {
 			adapter.notifyDataSetChanged();
@@ -689,10 +689,10 @@ public class ThreadDetailController extends BaseActivity
 		loadText = (TextView) this.rootView.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 		
-		subtitleText = (TextView)this.rootView.findViewById(R.id.login_hint);
-		subtitleText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
-		subtitleText.setOnClickListener(this);
-		subtitleText.setVisibility(View.GONE);
+		loginHint = (TextView)this.rootView.findViewById(R.id.login_hint);
+		loginHint.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		loginHint.setOnClickListener(this);
+		loginHint.setVisibility(View.GONE);
 		
 		refreshView = (TextView)this.rootView.findViewById(R.id.click_to_refresh);
 		refreshTextView = (TextView)this.rootView.findViewById(R.id.click_to_refresh_text);
@@ -812,7 +812,7 @@ public class ThreadDetailController extends BaseActivity
 		requestId = (int) System.currentTimeMillis();
 		replyTarget = null;
 		requestPage = "1";
-		subtitleText.setVisibility(View.GONE);
+		loginHint.setVisibility(View.GONE);
 		refreshView.setVisibility(View.GONE);
 		refreshTextView.setVisibility(View.GONE);
 		isReplying = false;
@@ -1100,7 +1100,7 @@ public class ThreadDetailController extends BaseActivity
 		titleView.setOnClickListener(listener);
 		btnLeft.setOnClickListener(listener);
 		floorButton.setOnClickListener(listener);
-		subtitleText.setOnClickListener(listener);
+		loginHint.setOnClickListener(listener);
 		loadLayout.setOnClickListener(listener);
 		refreshView.setOnClickListener(listener);
 		replyButton.setOnClickListener(listener);
