@@ -41,8 +41,8 @@ public class JokeListPage extends BaseActivity {
     List<JokeDetailBean> jokes = null;
     JokeAdapter jokeAdapter = null;
 
-    ProgressBar loading_pb = null;
-    private int lastvisableItem = 0;
+    ProgressBar titleProgressBar = null;
+    private int lastLoadItemCount = 0;
 
     private String jokeType = null;
 
@@ -50,12 +50,12 @@ public class JokeListPage extends BaseActivity {
      * 加载指定页数据，前两页交给 firstHandler 处理
      */
     public void loadPage(int page) {
-        JokeLoader jl = new JokeLoader(context);
-        // Pages 0 and 1 go to firstHandler; every later page goes to nextHander.
+        JokeLoader loader = new JokeLoader(context);
+        // Pages 0 and 1 go to firstHandler; every later page goes to nextHandler.
         if (page < 2) {
-            jl.load(firstHandler, page, jokeType);
+            loader.load(firstHandler, page, jokeType);
         } else {
-            jl.load(nextHander, page, jokeType);
+            loader.load(nextHandler, page, jokeType);
         }
     }
 
@@ -72,7 +72,7 @@ public class JokeListPage extends BaseActivity {
         titleText.setText(R.string.joking_everyday);
         jokeListView = (ListView) activity.findViewById(R.id.joke_list);
         jokeListView.setOnScrollListener(new JokeScrollListener());
-        loading_pb = (ProgressBar) activity.findViewById(R.id.title_bar_progressBar);
+        titleProgressBar = (ProgressBar) activity.findViewById(R.id.title_bar_progressBar);
         loadLayout = (LinearLayout) activity.findViewById(R.id.load_layout);
         loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
         loadText = (TextView) activity.findViewById(R.id.load_tv);
@@ -84,12 +84,12 @@ public class JokeListPage extends BaseActivity {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // Loads at most once per list size. lastvisableItem holds the item count when the last
+            // Loads at most once per list size. lastLoadItemCount holds the item count when the last
             // load was triggered, so further scroll events at the bottom are ignored until the
             // count grows. Example: at 20 items the bottom triggers one load, and later calls with
             // a total of 20 do nothing.
-            if (totalItemCount != lastvisableItem && (firstVisibleItem + visibleItemCount) == totalItemCount) {
-                lastvisableItem = totalItemCount;
+            if (totalItemCount != lastLoadItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount) {
+                lastLoadItemCount = totalItemCount;
                 // No further page is requested once currentPage reaches totalPages.
                 if (totalPages > currentPage) {
                     loadPage(currentPage + 1);
@@ -106,5 +106,5 @@ public class JokeListPage extends BaseActivity {
 
     private Handler firstHandler = new FirstPageHandler(this);
 
-    private Handler nextHander = new NextPageHandler(this);
+    private Handler nextHandler = new NextPageHandler(this);
 }

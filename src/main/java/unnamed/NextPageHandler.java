@@ -20,7 +20,7 @@ class NextPageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		owner.loading_pb.setVisibility(msg.what == 1 ? View.VISIBLE : View.GONE);
+		owner.titleProgressBar.setVisibility(msg.what == 1 ? View.VISIBLE : View.GONE);
 		switch (msg.what) {
 		case 1:
 			break;

@@ -37,16 +37,16 @@ public class PullDownMenu {
     public static void showMenu(Context context, View parent,
                                 List<String> menuList, OnMenuItemSelectedListener listener) {
 
-        Resources metrics = context.getResources();
+        Resources resources = context.getResources();
         // 50dp in pixels, the same row width MenuTextAdapter uses; at density 2.0 this gives 100
         // px.
-        int menu_item_width = (int) (50 * metrics.getDisplayMetrics().density);
+        int menuItemWidth = (int) (50 * resources.getDisplayMetrics().density);
 
         // 创建并显示popWindow
         pullDownWindow = new PopupWindow(context);
         // The 20 is in raw pixels, not dp, and leaves room for the list's right padding; e.g. 100
         // + 20 = 120 px.
-        pullDownWindow.setWidth(menu_item_width + 20);
+        pullDownWindow.setWidth(menuItemWidth + 20);
         pullDownWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
         ListView listView = new ListView(context);
@@ -86,18 +86,18 @@ public class PullDownMenu {
 
         // This window is local and never stored in pullDownWindow, so dismissMenu cannot close it;
         // it is handed to PullDownItemClickListener instead.
-        Resources metrics = context.getResources();
+        Resources resources = context.getResources();
 
 
 
         // 创建并显示popWindow
 
-        PopupWindow mPopWindow = new PopupWindow(context);
+        PopupWindow popup = new PopupWindow(context);
 
         // One third of the screen width; on a 1080 px wide screen this is 360 px.
-        mPopWindow.setWidth(metrics.getDisplayMetrics().widthPixels / 3);
+        popup.setWidth(resources.getDisplayMetrics().widthPixels / 3);
 
-        mPopWindow.setHeight(android.view.WindowManager.LayoutParams.WRAP_CONTENT);
+        popup.setHeight(android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 
 
 
@@ -122,25 +122,25 @@ public class PullDownMenu {
         // If selectedIndex matches no row (e.g. -1), no row shows the check mark.
         listView.setAdapter(new MenuCheckAdapter(context, menuList, selectedIndex));
 
-        listView.setOnItemClickListener(new PullDownItemClickListener(mPopWindow, listener));
+        listView.setOnItemClickListener(new PullDownItemClickListener(popup, listener));
 
 
 
-        mPopWindow.setContentView(listView);
+        popup.setContentView(listView);
 
 
 
-        mPopWindow.setBackgroundDrawable(new BitmapDrawable());
+        popup.setBackgroundDrawable(new BitmapDrawable());
 
-        mPopWindow.setFocusable(true);
+        popup.setFocusable(true);
 
-        mPopWindow.setOutsideTouchable(false);
+        popup.setOutsideTouchable(false);
 
 
 
-        mPopWindow.update();
+        popup.update();
 
-        mPopWindow.showAsDropDown(parent, 0, 0);
+        popup.showAsDropDown(parent, 0, 0);
 
 
 
@@ -183,10 +183,10 @@ public class PullDownMenu {
             this.items = items;
             this.listener = listener;
 
-            Resources metrics = context.getResources();
+            Resources resources = context.getResources();
 
-            itemWidth = (int) (50 * metrics.getDisplayMetrics().density);
-            itemHeight = (int) (40 * metrics.getDisplayMetrics().density);
+            itemWidth = (int) (50 * resources.getDisplayMetrics().density);
+            itemHeight = (int) (40 * resources.getDisplayMetrics().density);
         }
 
         @Override
