@@ -9,7 +9,7 @@ import com.motan.client.bean.CatAndForumList;
 
 /**
  * Receives favorites results from ForumListLoader. Unlike ForumListHandler, a success does not
- * check pullflag or stamp the refresh time.
+ * check pullRefreshing or stamp the refresh time.
  */
 class FavoriteListHandler extends Handler {
     final ForumListPage owner;

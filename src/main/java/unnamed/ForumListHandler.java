@@ -23,11 +23,11 @@ class ForumListHandler extends Handler {
         switch (msg.what) {
             case 4:
                 owner.hideLoading();
-                // Only a pull refresh sets pullflag. The header is reset once and the flag is
+                // Only a pull refresh sets pullRefreshing. The header is reset once and the flag is
                 // cleared.
-                if (owner.pullflag) {
+                if (owner.pullRefreshing) {
                     owner.updatePullTime();
-                    owner.pullflag = false;
+                    owner.pullRefreshing = false;
                 }
                 owner.forumListView.setVisibility(View.VISIBLE);
                 owner.forumList = (CatAndForumList) msg.obj;
@@ -65,14 +65,14 @@ class ForumListHandler extends Handler {
             case 5:
                 owner.hideLoading();
                 owner.updatePullTime();
-                String obj = (String) msg.obj;
+                String message = (String) msg.obj;
                 if (owner.forumList == null) {
                     owner.clickToRefreshView.setVisibility(View.VISIBLE);
                     owner.clickToRefreshText.setVisibility(View.VISIBLE);
-                    owner.clickToRefreshText.setText(obj);
+                    owner.clickToRefreshText.setText(message);
                     break;
                 }
-                owner.showShortToast(obj);
+                owner.showShortToast(message);
                 return;
             case 6:
                 owner.showShortToast(R.string.forum_list_load_error);

@@ -34,7 +34,7 @@ import java.util.Map;
 
 /**
  * Forum list page: a pull-to-refresh header sits above an expandable list of forums. Touch events
- * drive the header state in productState. Scroll events record the first visible item, so a pull
+ * drive the header state in headerState. Scroll events record the first visible item, so a pull
  * can only start at the top of the list.
  */
 public class ForumListPage extends BaseActivity implements View.OnTouchListener, AbsListView.OnScrollListener {
@@ -47,11 +47,11 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
      * Set when the header reaches RELEASE_To_REFRESH during this gesture, so the arrow rotates
      * back once if the pull drops below the threshold again.
      */
-    private boolean isProducted;
+    private boolean releaseReached;
     /**
      * True once a start point is held for the current gesture. It is cleared on ACTION_UP.
      */
-    private boolean isRecored;
+    private boolean isRecorded;
 
     TextView clickToRefreshView;
 
@@ -76,18 +76,18 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     private ProgressBar headPB;
     private TextView headText;
 
-    private TextView headLastRetimeText;
+    private TextView headLastUpdatedText;
 
     /**
      * Measured header height in pixels. A top padding of -height hides the header, and a pull of 3
      * * height in finger travel fully reveals it.
      */
-    private int height;
+    private int headerHeight;
 
-    private RotateAnimation rotatepAnimation;
-    private RotateAnimation rotateiAnimation;
+    private RotateAnimation flipAnimation;
+    private RotateAnimation flipBackAnimation;
 
-    boolean pullflag = false;
+    boolean pullRefreshing = false;
     CatAndForumList forumList = null;
     private String cacheTheme = null;
     private long lastLoadTime = 0L;
@@ -104,17 +104,17 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
 
     View searchWindow = null;
 
-    TextView mainFormBarSearchText = null;
+    TextView typeText = null;
 
-    ImageView mainFormBarSearchShowSearchPro = null;
+    ImageView searchButton = null;
 
-    EditText mainFormBarSearchInputText = null;
+    EditText searchInputText = null;
 
-    ImageView cheadButton = null;
+    ImageView searchBackButton = null;
 
-    ImageView mainFormBarSearchVoice = null;
+    ImageView voiceButton = null;
 
-    TextView mainFormBarSearchWindow = null;
+    TextView searchWindowText = null;
 
     private boolean searchIsShow = false;
 
@@ -132,12 +132,12 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
 
     public Handler favoriteHandler = new FavoriteListHandler(this);
 
-    private ExpandableListView.OnChildClickListener childLisetener = new ForumChildClickListener(this);
+    private ExpandableListView.OnChildClickListener childClickListener = new ForumChildClickListener(this);
 
     /**
      * Starts at DONE, which matches the collapsed header set up in init.
      */
-    private int productState = DONE;
+    private int headerState = DONE;
 
     //底色选中
     RelativeLayout selectedChild = null;
@@ -154,31 +154,31 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         arrowImage.setMinimumHeight(50);
         headPB = (ProgressBar) topView.findViewById(R.id.head_progressBar);
         headText = (TextView) topView.findViewById(R.id.head_tipsTextView);
-        headLastRetimeText = (TextView) topView.findViewById(R.id.head_lastUpdatedTextView);
+        headLastUpdatedText = (TextView) topView.findViewById(R.id.head_lastUpdatedTextView);
         // The header is not laid out yet, so it is measured by hand. Without this,
         // getMeasuredHeight would give 0 and the header would never hide.
         measureView(headLinearLayout);
 
-        height = headLinearLayout.getMeasuredHeight();
+        headerHeight = headLinearLayout.getMeasuredHeight();
 
         // A negative top padding equal to its own height moves the header fully out of view.
-        headLinearLayout.setPadding(0, -1 * height, 0, 0);
+        headLinearLayout.setPadding(0, -1 * headerHeight, 0, 0);
         headLinearLayout.invalidate();
         // The arrow flips from 0 to -180 when the pull crosses the release threshold, and
-        // rotateiAnimation flips it back. setFillAfter keeps the arrow in its end pose after each
+        // flipBackAnimation flips it back. setFillAfter keeps the arrow in its end pose after each
         // animation.
-        rotatepAnimation = new RotateAnimation(0, -180,
+        flipAnimation = new RotateAnimation(0, -180,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        rotatepAnimation.setInterpolator(new LinearInterpolator());
-        rotatepAnimation.setDuration(250);
-        rotatepAnimation.setFillAfter(true);
-        rotateiAnimation = new RotateAnimation(-180, 0,
+        flipAnimation.setInterpolator(new LinearInterpolator());
+        flipAnimation.setDuration(250);
+        flipAnimation.setFillAfter(true);
+        flipBackAnimation = new RotateAnimation(-180, 0,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-        rotateiAnimation.setInterpolator(new LinearInterpolator());
-        rotateiAnimation.setDuration(200);
-        rotateiAnimation.setFillAfter(true);
+        flipBackAnimation.setInterpolator(new LinearInterpolator());
+        flipBackAnimation.setDuration(200);
+        flipBackAnimation.setFillAfter(true);
         emptyLayout = (LinearLayout) topView.findViewById(R.id.top_view);
         loadLayout = (LinearLayout) topView.findViewById(R.id.load_layout);
         loadProgress = (ProgressBar) topView.findViewById(R.id.load_pb);
@@ -193,7 +193,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
 
         forumListView = (ExpandableListView) topView
                 .findViewById(R.id.home_expandableListView);
-        forumListView.setOnChildClickListener(childLisetener);
+        forumListView.setOnChildClickListener(childClickListener);
         forumListView.setFocusable(false);
         forumListView.setOnTouchListener(this);
         forumListView.setOnScrollListener(this);
@@ -202,23 +202,23 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         titleBar = topView.findViewById(R.id.main_forum_bar_layout);
         searchWindow = topView.findViewById(R.id.main_forum_bar_search_layout);
 
-        mainFormBarSearchShowSearchPro = (ImageView) topView
+        searchButton = (ImageView) topView
                 .findViewById(R.id.main_forum_bar_search_btn);
 
-        mainFormBarSearchShowSearchPro.setOnClickListener(this);
+        searchButton.setOnClickListener(this);
 
-        mainFormBarSearchText = (TextView) topView
+        typeText = (TextView) topView
                 .findViewById(R.id.main_forum_bar_type_text);
-        mainFormBarSearchText.setOnClickListener(this);
-        mainFormBarSearchInputText = (EditText) topView
+        typeText.setOnClickListener(this);
+        searchInputText = (EditText) topView
                 .findViewById(R.id.main_forum_bar_search_input_text);
-        cheadButton = (ImageView) topView.findViewById(R.id.main_forum_bar_search_back);
-        cheadButton.setOnClickListener(this);
-        mainFormBarSearchVoice = (ImageView) topView.findViewById(R.id.main_forum_bar_search_voice);
-        mainFormBarSearchVoice.setOnClickListener(this);
-        mainFormBarSearchWindow = (TextView) topView.findViewById(R.id.main_forum_search_window);
-        mainFormBarSearchWindow.setVisibility(View.GONE);
-        mainFormBarSearchWindow.setOnClickListener(this);
+        searchBackButton = (ImageView) topView.findViewById(R.id.main_forum_bar_search_back);
+        searchBackButton.setOnClickListener(this);
+        voiceButton = (ImageView) topView.findViewById(R.id.main_forum_bar_search_voice);
+        voiceButton.setOnClickListener(this);
+        searchWindowText = (TextView) topView.findViewById(R.id.main_forum_search_window);
+        searchWindowText.setVisibility(View.GONE);
+        searchWindowText.setOnClickListener(this);
         topView.setOnKeyListener(new ForumKeyListener(this));
         // Order matters: index 0 is the full forum list and index 1 is favorites. This matches
         // currentType in loadFromNet and loadFavoriteFromNet and the selection passed to
@@ -231,9 +231,9 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
         // voiceHelper is created only when the flag is false. Otherwise the voice button is
         // hidden, so its click case is not reached.
         if (MotanApplication.simpleMode) {
-            mainFormBarSearchVoice.setVisibility(View.GONE);
+            voiceButton.setVisibility(View.GONE);
         } else {
-            voiceHelper = new VoiceInputHelper(ct, mainFormBarSearchInputText);
+            voiceHelper = new VoiceInputHelper(ct, searchInputText);
         }
         initAnim();
     }
@@ -271,10 +271,10 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     }
 
     public void openPostsList(String fid, String title) {
-        Intent in = new Intent(context, PostsListActivity.class);
-        in.putExtra("fid", fid);
-        in.putExtra("title", title);
-        activity.startActivity(in);
+        Intent intent = new Intent(context, PostsListActivity.class);
+        intent.putExtra("fid", fid);
+        intent.putExtra("title", title);
+        activity.startActivity(intent);
         playSlideLeft();
     }
 
@@ -321,7 +321,7 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
 
     private void startSearch() {
         Intent intent = new Intent();
-        intent.putExtra("keywords", mainFormBarSearchInputText.getText().toString());
+        intent.putExtra("keywords", searchInputText.getText().toString());
         intent.setClass(context, SearchActivity.class);
         // Request code 601: an OK result closes and clears the search bar.
         activity.startActivityForResult(intent, 601);
@@ -331,10 +331,10 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     private void showSearch() {
         searchIsShow = true;
         searchWindow.startAnimation(animationShow);
-        mainFormBarSearchWindow.startAnimation(animationShow);
+        searchWindowText.startAnimation(animationShow);
         searchWindow.setVisibility(View.VISIBLE);
-        mainFormBarSearchText.setVisibility(View.GONE);
-        mainFormBarSearchWindow.setVisibility(View.VISIBLE);
+        typeText.setVisibility(View.GONE);
+        searchWindowText.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -380,21 +380,21 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     public void loadFromNet() {
         forumListView.setVisibility(View.GONE);
         currentType = 0;
-        mainFormBarSearchText.setText(typeDatas.get(currentType));
+        typeText.setText(typeDatas.get(currentType));
         lastLoadTime = System.currentTimeMillis();
-        ForumListLoader fl = new ForumListLoader(context);
-        fl.loadForums(forumHandler);
+        ForumListLoader loader = new ForumListLoader(context);
+        loader.loadForums(forumHandler);
         Preferences.putString(context, "forum_type", "forum");
     }
 
     /**
-     * pullflag tells ForumListHandler that the next success came from a pull, so it resets the
+     * pullRefreshing tells ForumListHandler that the next success came from a pull, so it resets the
      * header and stamps the refresh time.
      */
     public void requestUpdate() {
-        ForumListLoader fl = new ForumListLoader(context);
-        fl.refreshForums(forumHandler);
-        pullflag = true;
+        ForumListLoader loader = new ForumListLoader(context);
+        loader.refreshForums(forumHandler);
+        pullRefreshing = true;
     }
 
     public long getLastLoadTime() {
@@ -408,14 +408,14 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     public void loadFavoriteFromNet() {
         Preferences.putString(context, "forum_type", "fav");
         currentType = 1;
-        mainFormBarSearchText.setText(typeDatas.get(currentType));
+        typeText.setText(typeDatas.get(currentType));
         forumListView.setVisibility(View.GONE);
         if ("".equals(Preferences.getUid(context))) {
             startLoginForResult(203);
         } else {
             lastLoadTime = System.currentTimeMillis();
-            ForumListLoader fl = new ForumListLoader(context);
-            fl.loadFavorites(favoriteHandler, "1");
+            ForumListLoader loader = new ForumListLoader(context);
+            loader.loadFavorites(favoriteHandler, "1");
         }
     }
 
@@ -435,14 +435,14 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     }
 
     public void resetSearch() {
-        mainFormBarSearchInputText.setText("");
+        searchInputText.setText("");
         searchIsShow = false;
         searchWindow.setVisibility(View.GONE);
-        mainFormBarSearchText.setVisibility(View.VISIBLE);
-        mainFormBarSearchWindow.setVisibility(View.GONE);
+        typeText.setVisibility(View.VISIBLE);
+        searchWindowText.setVisibility(View.GONE);
         searchWindow.startAnimation(animationHide);
-        mainFormBarSearchWindow.startAnimation(animationHide);
-        KeyboardUtil.hideSoftInput(context, mainFormBarSearchInputText);
+        searchWindowText.startAnimation(animationHide);
+        KeyboardUtil.hideSoftInput(context, searchInputText);
     }
 
     /**
@@ -457,83 +457,83 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
             case MotionEvent.ACTION_UP: {
                 // On release, a short pull collapses the header and a full pull starts a refresh.
                 // A refresh or load already running is left untouched.
-                if (productState != REFRESHING && productState != LOADING) {
-                    if (productState == PULL_To_REFRESH) {
-                        productState = DONE;
+                if (headerState != REFRESHING && headerState != LOADING) {
+                    if (headerState == PULL_To_REFRESH) {
+                        headerState = DONE;
                         updateTopForumLayout();
                     }
-                    if (productState == RELEASE_To_REFRESH) {
-                        productState = REFRESHING;
+                    if (headerState == RELEASE_To_REFRESH) {
+                        headerState = REFRESHING;
                         updateTopForumLayout();
                         requestUpdate();
                     }
                 }
                 // Clears the gesture flags so the next touch records a fresh start point.
-                isRecored = false;
-                isProducted = false;
+                isRecorded = false;
+                releaseReached = false;
                 break;
             }
 
             case MotionEvent.ACTION_DOWN: {
-                if (firstItemIndex == 0 && !isRecored) {
-                    isRecored = true;
+                if (firstItemIndex == 0 && !isRecorded) {
+                    isRecorded = true;
                     touchStartY = (int) event.getY();
                 }
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                int temp = (int) event.getY();
+                int currentY = (int) event.getY();
                 // If the touch began while the list was scrolled, the start point is taken on the
                 // first move seen at the top of the list.
-                if (!isRecored && firstItemIndex == 0) {
-                    isRecored = true;
-                    touchStartY = temp;
+                if (!isRecorded && firstItemIndex == 0) {
+                    isRecorded = true;
+                    touchStartY = currentY;
                 }
                 // 下拉距离按三分之一计算
-                if (productState != REFRESHING && isRecored && productState != LOADING) {
-                    if (productState == RELEASE_To_REFRESH) {
+                if (headerState != REFRESHING && isRecorded && headerState != LOADING) {
+                    if (headerState == RELEASE_To_REFRESH) {
                         // Falling back under the threshold returns to PULL_To_REFRESH. Moving back
                         // to or above the start point collapses the header.
-                        if ((temp - touchStartY) / 3 < height
-                                && temp - touchStartY > 0) {
-                            productState = PULL_To_REFRESH;
+                        if ((currentY - touchStartY) / 3 < headerHeight
+                                && currentY - touchStartY > 0) {
+                            headerState = PULL_To_REFRESH;
                             updateTopForumLayout();
-                        } else if (temp - touchStartY <= 0) {
-                            productState = DONE;
-                            updateTopForumLayout();
-                        }
-                    }
-
-                    if (productState == PULL_To_REFRESH) {
-                        if ((temp - touchStartY) / 3 >= height) {
-                            productState = RELEASE_To_REFRESH;
-                            isProducted = true;
-                            updateTopForumLayout();
-                        } else if (temp - touchStartY <= 0) {
-                            productState = DONE;
+                        } else if (currentY - touchStartY <= 0) {
+                            headerState = DONE;
                             updateTopForumLayout();
                         }
                     }
 
-                    if (productState == DONE) {
-                        if (temp - touchStartY > 0) {
-                            productState = PULL_To_REFRESH;
+                    if (headerState == PULL_To_REFRESH) {
+                        if ((currentY - touchStartY) / 3 >= headerHeight) {
+                            headerState = RELEASE_To_REFRESH;
+                            releaseReached = true;
+                            updateTopForumLayout();
+                        } else if (currentY - touchStartY <= 0) {
+                            headerState = DONE;
+                            updateTopForumLayout();
+                        }
+                    }
+
+                    if (headerState == DONE) {
+                        if (currentY - touchStartY > 0) {
+                            headerState = PULL_To_REFRESH;
                             updateTopForumLayout();
                         }
                     }
 
                     // Reveals the header in step with the pull. Example: height 150 and 90 px of
                     // travel give a top padding of -150 + 30 = -120.
-                    if (productState == PULL_To_REFRESH) {
-                        headLinearLayout.setPadding(0, -1 * height
-                                + (temp - touchStartY) / 3, 0, 0);
+                    if (headerState == PULL_To_REFRESH) {
+                        headLinearLayout.setPadding(0, -1 * headerHeight
+                                + (currentY - touchStartY) / 3, 0, 0);
 
                     }
 
                     // Past the threshold the padding turns positive and pushes the header down.
                     // Example: height 150 and 600 px of travel give 200 - 150 = 50.
-                    if (productState == RELEASE_To_REFRESH) {
-                        headLinearLayout.setPadding(0, (temp - touchStartY) / 3 - height, 0, 0);
+                    if (headerState == RELEASE_To_REFRESH) {
+                        headLinearLayout.setPadding(0, (currentY - touchStartY) / 3 - headerHeight, 0, 0);
                     }
                 }
 
@@ -544,32 +544,32 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
     }
 
     /**
-     * Applies productState to the header views. Only REFRESHING and DONE set the padding; the two
+     * Applies headerState to the header views. Only REFRESHING and DONE set the padding; the two
      * pull states get their padding from onTouch.
      */
     public void updateTopForumLayout() {
-        switch (productState) {
+        switch (headerState) {
             case RELEASE_To_REFRESH:
                 arrowImage.setVisibility(View.VISIBLE);
                 headPB.setVisibility(View.GONE);
                 headText.setVisibility(View.VISIBLE);
-                headLastRetimeText.setVisibility(View.VISIBLE);
+                headLastUpdatedText.setVisibility(View.VISIBLE);
                 arrowImage.clearAnimation();
-                arrowImage.startAnimation(rotatepAnimation);
+                arrowImage.startAnimation(flipAnimation);
                 headText.setText(context.getResources().getString(R.string.release_to_refresh));
                 break;
             case PULL_To_REFRESH:
                 headPB.setVisibility(View.GONE);
                 headText.setVisibility(View.VISIBLE);
-                headLastRetimeText.setVisibility(View.VISIBLE);
+                headLastUpdatedText.setVisibility(View.VISIBLE);
                 arrowImage.clearAnimation();
                 arrowImage.setVisibility(View.VISIBLE);
                 // The arrow was flipped at the threshold, so it rotates back once and the flag is
                 // cleared.
-                if (isProducted) {
-                    isProducted = false;
+                if (releaseReached) {
+                    releaseReached = false;
                     arrowImage.clearAnimation();
-                    arrowImage.startAnimation(rotateiAnimation);
+                    arrowImage.startAnimation(flipBackAnimation);
                     headText.setText(context.getResources().getString(R.string.pull_down_refresh));
                 } else {
                     headText.setText(context.getResources().getString(R.string.pull_down_refresh));
@@ -582,16 +582,16 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
                 arrowImage.clearAnimation();
                 arrowImage.setVisibility(View.GONE);
                 headText.setText(context.getResources().getString(R.string.refresh_ing));
-                headLastRetimeText.setVisibility(View.VISIBLE);
+                headLastUpdatedText.setVisibility(View.VISIBLE);
                 break;
             case DONE:
-                headLinearLayout.setPadding(0, -1 * height, 0, 0);
+                headLinearLayout.setPadding(0, -1 * headerHeight, 0, 0);
 
                 headPB.setVisibility(View.GONE);
                 arrowImage.clearAnimation();
                 arrowImage.setImageResource(R.drawable.arrow);
                 headText.setText(context.getResources().getString(R.string.pull_down_refresh));
-                headLastRetimeText.setVisibility(View.VISIBLE);
+                headLastUpdatedText.setVisibility(View.VISIBLE);
                 break;
         }
     }
@@ -601,8 +601,8 @@ public class ForumListPage extends BaseActivity implements View.OnTouchListener,
      * pull start.
      */
     public void updatePullTime() {
-        productState = DONE;
-        headLastRetimeText.setText(context.getResources().getString(R.string.lately_refresh)
+        headerState = DONE;
+        headLastUpdatedText.setText(context.getResources().getString(R.string.lately_refresh)
                 + new Date().toLocaleString());
         updateTopForumLayout();
     }
