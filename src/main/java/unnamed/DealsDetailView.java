@@ -102,11 +102,11 @@ public class DealsDetailView extends BaseActivity {
     		if (dealsContent.getContent() != null && dealsContent.getContent().length() != 0) {
 				// Image width is capped at the WebView width so wide pictures do not scroll
 				// sideways.
-				String p = "<html><head><style>img {max-width:100%;}</style></head><body sytle=\"background:transparent;\">"
+				String html = "<html><head><style>img {max-width:100%;}</style></head><body sytle=\"background:transparent;\">"
 								+ dealsContent.getContent()
 								+ "</body></html>";
 
-    			webView.loadDataWithBaseURL("", p, "text/html", "UTF-8", "");
+    			webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
     			webView.setWebViewClient(new DealsWebViewClient(this));
     			webView.setDownloadListener(new DealsDownloadListener(this));
     		}else{
@@ -141,26 +141,26 @@ public class DealsDetailView extends BaseActivity {
     			// "111|222|333|444" gives three with the fourth dropped. "111|" gives "111" and an
     			// empty second one. A separator at position 0 does not split, so the whole string
     			// becomes one number.
-    			String parsePhone = dealsContent.getPhone();
+    			String remainingPhones = dealsContent.getPhone();
     			phoneNumbers = new String[3];
     			int index = 0;
-    			int tmpindex = 0;
-    			String firstPhone = "";
+    			int separatorIndex = 0;
+    			String phone = "";
     			
     			do {
-    				tmpindex = parsePhone.indexOf(phoneSeparator);
+    				separatorIndex = remainingPhones.indexOf(phoneSeparator);
     				
-    				if(tmpindex > 0) {
-    					firstPhone = parsePhone.substring(0, tmpindex);
-    					parsePhone = parsePhone.substring(tmpindex + 1);
+    				if(separatorIndex > 0) {
+    					phone = remainingPhones.substring(0, separatorIndex);
+    					remainingPhones = remainingPhones.substring(separatorIndex + 1);
     				} else {
-    					firstPhone = parsePhone;
+    					phone = remainingPhones;
     				}
     				
-    				phoneNumbers[index] = firstPhone;
+    				phoneNumbers[index] = phone;
     				
     				index++;
-    			} while(tmpindex > 0 && index < 3);
+    			} while(separatorIndex > 0 && index < 3);
     			
     			// index ends as the count of numbers found, 1 to 3; only that many phone views are
     			// shown.
@@ -198,7 +198,7 @@ public class DealsDetailView extends BaseActivity {
 	String phoneSeparator = "|";
     
     /**
-     * Replaces the listeners that bindViews set to this on these four views with the given one.
+     * Sets the given listener on these four views; bindViews had set this on the first three.
      */
     public void setClickListeners(View.OnClickListener listener) {
     	shareButton.setOnClickListener(listener);
