@@ -286,14 +286,14 @@ public class CommunityReadsFragment extends BaseActivity {
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 
-			RadioButton temp = null;
+			RadioButton point = null;
 			for (int i = 0; i < count; i++) {
-				temp = (RadioButton) inflater
+				point = (RadioButton) inflater
 						.inflate(R.layout.recommend_title_point, null);
-				temp.setId(i);
-				temp.setHeight(context.getResources().getDimensionPixelSize(
+				point.setId(i);
+				point.setHeight(context.getResources().getDimensionPixelSize(
 						R.dimen.recommend_rb_w));
-				pointGroup.addView(temp);
+				pointGroup.addView(point);
 			}
 			((RadioButton) pointGroup.getChildAt(gallery
 					.getSelectedItemPosition() % count)).setChecked(true);
@@ -563,18 +563,18 @@ public class CommunityReadsFragment extends BaseActivity {
 						List<WeiXinDyItem> newInfos = new ArrayList<WeiXinDyItem>();
 						// An entry without a child list shows no articles.
 						for (int j = 0; oldInfos != null && j < oldInfos.size(); j++) {
-							WeiXinDyItem weiXinFollowBean = oldInfos.get(j);
+							WeiXinDyItem dyItem = oldInfos.get(j);
 							// An article counts as read when the cache holds an entry under its
 							// source URL.
 							Object obj = CacheStore.get(context,
-									weiXinFollowBean.getContent()
+									dyItem.getContent()
 											.getSourceurl());
 							if (obj != null) {
-								weiXinFollowBean.getContent().setIsRead(true);
+								dyItem.getContent().setIsRead(true);
 							} else {
-								weiXinFollowBean.getContent().setIsRead(false);
+								dyItem.getContent().setIsRead(false);
 							}
-							newInfos.add(weiXinFollowBean);
+							newInfos.add(dyItem);
 						}
 						dyBean.setChilds(newInfos);
 						showDy(dyBean);

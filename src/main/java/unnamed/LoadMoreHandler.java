@@ -18,7 +18,7 @@ class LoadMoreHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        PostsDataBean pd = null;
+        PostsDataBean posts = null;
         switch (msg.what) {
         case 2:
             owner.resetLoadMoreState();
@@ -31,8 +31,8 @@ class LoadMoreHandler extends Handler {
             owner.clickToRefreshView.setVisibility(View.GONE);
             owner.clickToRefreshText.setVisibility(View.GONE);
 
-            pd = (PostsDataBean) msg.obj;
-            owner.postsData.getForumlist().addAll(pd.getForumlist());
+            posts = (PostsDataBean) msg.obj;
+            owner.postsData.getForumlist().addAll(posts.getForumlist());
 
             owner.updateList();
             break;

@@ -18,7 +18,7 @@ class RefreshHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        PostsDataBean pd = null;
+        PostsDataBean posts = null;
 
         switch (msg.what) {
         case 2:
@@ -33,11 +33,11 @@ class RefreshHandler extends Handler {
             owner.hideLoading();
             owner.clickToRefreshView.setVisibility(View.GONE);
             owner.clickToRefreshText.setVisibility(View.GONE);
-            pd = (PostsDataBean) msg.obj;
-            if (pd.getForumlist().size() < 1) {
+            posts = (PostsDataBean) msg.obj;
+            if (posts.getForumlist().size() < 1) {
                 owner.rightList.onRefreshComplete();
             } else {
-                owner.postsData = pd;
+                owner.postsData = posts;
                 owner.updateList();
                 owner.rightList.onRefreshComplete();
             }

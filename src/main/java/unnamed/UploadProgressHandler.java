@@ -36,14 +36,14 @@ class UploadProgressHandler extends Handler {
                                 + "upload_state_layout");
                 ImageButton btn = (ImageButton) this.owner.contentView.findViewWithTag(bean
                         .getPicPath() + "upload_control");
-                TextView viewPross = (TextView) this.owner.contentView.findViewWithTag(bean
+                TextView progressText = (TextView) this.owner.contentView.findViewWithTag(bean
                         .getPicPath() + "progress_view");
 
                 stateLayout.setVisibility(View.VISIBLE);
                 // While progress is shown, the upload control button is hidden.
                 btn.setVisibility(View.GONE);
 
-                viewPross.setText(bean.getProgress());
+                progressText.setText(bean.getProgress());
 
                 break;
             case 16386:
@@ -54,13 +54,13 @@ class UploadProgressHandler extends Handler {
                                 + "upload_state_layout");
                 ImageButton btn2 = (ImageButton) this.owner.contentView.findViewWithTag(bean2
                         .getPicPath() + "upload_control");
-                TextView viewPross2 = (TextView) this.owner.contentView.findViewWithTag(bean2
+                TextView progressText2 = (TextView) this.owner.contentView.findViewWithTag(bean2
                         .getPicPath() + "progress_view");
 
                 stateLayout2.setVisibility(View.VISIBLE);
                 btn2.setVisibility(View.GONE);
 
-                viewPross2.setText(bean2.getProgress());
+                progressText2.setText(bean2.getProgress());
 
                 break;
             case 16387:
@@ -71,13 +71,13 @@ class UploadProgressHandler extends Handler {
                                 + "upload_state_layout");
                 ImageButton btn3 = (ImageButton) this.owner.contentView.findViewWithTag(bean3
                         .getPicPath() + "upload_control");
-                TextView viewPross3 = (TextView) this.owner.contentView.findViewWithTag(bean3
+                TextView progressText3 = (TextView) this.owner.contentView.findViewWithTag(bean3
                         .getPicPath() + "progress_view");
 
                 stateLayout3.setVisibility(View.VISIBLE);
                 btn3.setVisibility(View.GONE);
 
-                viewPross3.setText(bean3.getProgress());
+                progressText3.setText(bean3.getProgress());
 
                 break;
             // Shows the control button again and leaves the last progress text in place.
