@@ -742,12 +742,12 @@ public class ForumServer {
 
 	/** The notices of each type that came after the user last read the messages. */
 	private JsonObject noticeNum(JsonObject user) {
-		long read = user.has("noticeread") ? user.get("noticeread").getAsLong() : 0;
+		long lastRead = user.has("noticeread") ? user.get("noticeread").getAsLong() : 0;
 		JsonObject counts = new JsonObject();
 		counts.addProperty("mypost", 0);
 		counts.addProperty("pm", 0);
 		for (JsonObject notice : notices(user)) {
-			if (notice.get("dateline").getAsLong() > read) {
+			if (notice.get("dateline").getAsLong() > lastRead) {
 				String type = notice.get("type").getAsString();
 				counts.addProperty(type, counts.get(type).getAsInt() + 1);
 			}

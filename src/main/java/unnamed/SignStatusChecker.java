@@ -10,7 +10,7 @@ public class SignStatusChecker {
 	/** Whether the kept sign-in reply is from today. */
 	public static boolean isSigned(String json) {
 		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
-		long signed = JsonUtils.fromJson(json, SignBean.class).getDateline() * 1000;
-		return day.format(new Date(signed)).equals(day.format(new Date()));
+		long signedAt = JsonUtils.fromJson(json, SignBean.class).getDateline() * 1000;
+		return day.format(new Date(signedAt)).equals(day.format(new Date()));
 	}
 }

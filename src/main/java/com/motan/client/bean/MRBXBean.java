@@ -5,21 +5,13 @@ package com.motan.client.bean;
  */
 public class MRBXBean {
 	private String id;
-	private Joke mrbx;
+	private JokeDetailBean mrbx;
 
 	public String getId() {
 		return id;
 	}
 
-	public Joke getMrbx() {
+	public JokeDetailBean getMrbx() {
 		return mrbx;
-	}
-
-	public static class Joke {
-		private String content;
-
-		public String getContent() {
-			return content;
-		}
 	}
 }

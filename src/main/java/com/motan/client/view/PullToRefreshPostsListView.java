@@ -120,7 +120,7 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 						pullListener.onPull();
 					}
 				}
-				// The header follows a third of the finger's travel.
+				// A third of the finger's travel must reach the threshold before a release refreshes.
 				ready = (y - startY) / 3 >= threshold;
 				headerText.setText(ready ? R.string.release_to_refresh : R.string.pull_down_refresh);
 			}

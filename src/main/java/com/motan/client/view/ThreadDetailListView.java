@@ -11,9 +11,6 @@ import com.motan.client.activity5241.R;
  * shows which page this is.
  */
 public class ThreadDetailListView extends PullToRefreshPostsListView {
-	public interface OnRefreshListener extends PullToRefreshPostsListView.OnRefreshListener {
-	}
-
 	public interface OnLoadListener {
 		void onLoad();
 	}
