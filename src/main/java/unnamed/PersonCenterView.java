@@ -62,7 +62,7 @@ public class PersonCenterView extends BaseActivity {
 	ViewPager contentPager = null;
 	private ImageView messageMark = null;
 
-	/** 滑动间隔 */
+	/** 光标起始偏移 */
 	private int startOffset = 0;
 	/** 各页卡的光标偏移 */
 	int offsetOne;

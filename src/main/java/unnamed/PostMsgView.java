@@ -622,7 +622,7 @@ public class PostMsgView extends BasePostView
 				indent += "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0";
 			}
 
-			String titleText = indent + (children.getTitle());
+			String rowTitle = indent + children.getTitle();
 			// 根据类型，在名称前再加一个字段
 			if (!children.isHasChild())
 			{
@@ -632,17 +632,17 @@ public class PostMsgView extends BasePostView
 				if ("sub".equals(type))
 				{
 					CharSequence titleS = Html.fromHtml(children.getTitle());
-					titleText = indent + "[子版块]" + titleS.toString();
+					rowTitle = indent + "[子版块]" + titleS.toString();
 				}
 				else if ("".equals(type))
 				{
 					CharSequence titleS = Html.fromHtml(children.getTitle());
-					titleText = indent + "[主题分类]" + titleS.toString();
+					rowTitle = indent + "[主题分类]" + titleS.toString();
 				}
 			}
 			// The title is parsed as HTML, so tags are stripped and entities decoded before
 			// display.
-			CharSequence text = Html.fromHtml(titleText);
+			CharSequence text = Html.fromHtml(rowTitle);
 			holder.titleTv.setText(text.toString());
 			return convertView;
 		}
